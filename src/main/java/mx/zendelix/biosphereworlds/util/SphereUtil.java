@@ -1,0 +1,23 @@
+package mx.zendelix.biosphereworlds.util;
+
+import java.util.List;
+
+import mx.zendelix.biosphereworlds.config.SphereConfig;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class SphereUtil {
+    public static boolean isSphereBlock(BlockState state) {
+        // The raw cast assumes every config entry is a string. Each id is parsed again on every
+        // call, and a malformed id throws.
+        for (String blockId : (List<String>) (List) SphereConfig.SPHERE_BLOCK.get()) {
+            if (state.is((Block) BuiltInRegistries.BLOCK.get(ResourceLocation.parse(blockId)))) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
