@@ -92,6 +92,10 @@ public final class SolarLayout { public static final int MIN_Y=-64, MAX_Y=319; p
      */
     public System systemAtBlock(double x,double z){return systemAtCell((int)Math.floor(x/params.spacing()),(int)Math.floor(z/params.spacing()));}
     /**
+     * The system of this block's cell when the block lies within systemRadius of its central body horizontally, else null.
+     */
+    public System systemContaining(double x,double z){System system=systemAtBlock(x,z);Body central=system.central();return Math.hypot(x-central.x(),z-central.z())<=params.systemRadius()?system:null;}
+    /**
      * Direct-mapped cache of 256 slots, so a colliding cell evicts the entry. Systems are rebuilt
      * from seed, params and cell alone, so a racing thread just stores an equal value.
      */

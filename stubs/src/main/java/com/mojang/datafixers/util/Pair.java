@@ -1,0 +1,8 @@
+// Stand-in for the host (DataFixerUpper): plain replacement, not the real class.
+package com.mojang.datafixers.util;
+
+public record Pair<F, S>(F first, S second) {
+    public static <F, S> Pair<F, S> of(F first, S second) { return new Pair<>(first, second); }
+    public F getFirst() { return first; }
+    public S getSecond() { return second; }
+}

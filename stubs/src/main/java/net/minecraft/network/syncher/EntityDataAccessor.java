@@ -1,0 +1,5 @@
+// Stand-in for the host (Minecraft): plain replacement, not the real class.
+package net.minecraft.network.syncher;
+
+public record EntityDataAccessor<T>(int id, EntityDataSerializer<T> serializer) {
+}

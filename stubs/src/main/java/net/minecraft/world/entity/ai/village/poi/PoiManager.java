@@ -1,0 +1,5 @@
+// Stand-in for the host (Minecraft): plain replacement, not the real class.
+package net.minecraft.world.entity.ai.village.poi;
+
+public class PoiManager {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host (Minecraft): plain replacement, not the real class.
+package net.minecraft.world.level;
+
+public interface WorldGenLevel extends ServerLevelAccessor {
+    long getSeed();
+}
