@@ -1,23 +1,48 @@
 // Stand-in for the host (the game's start): the example. Loads the mod through the stand-in FML in the current folder.
 package host;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.nio.file.Path;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.fml.loading.StandInLoader;
+import net.minecraft.server.level.ServerPlayer;
 
+/** Args: [preset id] [seed] [x y z of a block whose chunks to generate instead of the spawn's]. */
 public final class Example {
     private Example() {
     }
 
     public static void main(String[] args) throws Exception {
-        StandInLoader.load(Dist.DEDICATED_SERVER, Path.of("."));
+        String preset = args.length > 0 ? args[0] : "biosphereworlds:solar_systems";
+        long seed = args.length > 1 ? Long.parseLong(args[1]) : 12345L;
+        Host host = Host.start(Path.of("."), preset, seed);
         System.out.println("Registered under biosphereworlds:");
         BuiltInRegistries.REGISTRY.forEach(registry -> registry.keySet().stream()
                 .filter(id -> id.getNamespace().equals("biosphereworlds"))
                 .forEach(id -> System.out.println("  " + registry.key().location() + " " + id)));
         Object settings = Class.forName("mx.zendelix.biosphereworlds.config.SolarConfig").getMethod("snapshot").invoke(null);
         System.out.println("Solar settings: " + settings);
+
+        ServerPlayer player = host.join("Player");
+        BlockPos feet = player.blockPosition();
+        BlockPos around = args.length > 4 ? new BlockPos(Integer.parseInt(args[2]), Integer.parseInt(args[3]), Integer.parseInt(args[4])) : feet;
+        host.generateAround(around, 2);
+        host.tick(20);
+        System.out.println("World spawn: " + host.server().overworld().getSharedSpawnPos() + ", player at " + player.position());
+        System.out.println("Column under the player:");
+        for (int y = feet.getY() + 2; y >= feet.getY() - 8; y--) {
+            BlockPos pos = new BlockPos(feet.getX(), y, feet.getZ());
+            System.out.println("  y=" + y + " " + BuiltInRegistries.BLOCK.getKey(player.level().getBlockState(pos).getBlock()));
+        }
+        System.out.println("Type commands (e.g. /biospheres locate planets), end with EOF:");
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        for (String line; (line = in.readLine()) != null; ) {
+            if (line.isBlank()) continue;
+            String out = host.run(player, line);
+            System.out.println(out.isEmpty() ? "(no output)" : out);
+        }
+        host.stop();
     }
 }

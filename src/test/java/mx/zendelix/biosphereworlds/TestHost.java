@@ -20,7 +20,7 @@ final class TestHost {
     }
 
     static synchronized ModContainer mod() {
-        if (mods == null) {
+        if (mods == null && StandInLoader.dist() == null) {
             try {
                 Files.createDirectories(RUN);
             } catch (IOException e) {

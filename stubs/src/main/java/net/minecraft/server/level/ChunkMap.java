@@ -42,6 +42,8 @@ import net.minecraft.world.level.levelgen.NoiseBasedChunkGenerator;
 import net.minecraft.world.level.levelgen.NoiseGeneratorSettings;
 import net.minecraft.world.level.levelgen.RandomState;
 import net.minecraft.world.level.levelgen.blending.Blender;
+import net.minecraft.world.level.levelgen.structure.Structure;
+import net.minecraft.world.level.levelgen.structure.StructureStart;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.minecraft.world.level.storage.LevelStorageSource;
@@ -63,6 +65,7 @@ public class ChunkMap {
     private final Map<Long, LevelChunk> chunks = new LinkedHashMap<>();
     private final Map<Long, ProtoChunk> protos = new HashMap<>();
     private final Set<Long> started = new HashSet<>(), carved = new HashSet<>();
+    private final Map<Long, Map<Structure, StructureStart>> pendingStarts = new HashMap<>();
 
     public ChunkMap(ServerLevel level, LevelStorageSource.LevelStorageAccess storage, DataFixer fixer, StructureTemplateManager templates,
             Executor executor, BlockableEventLoop<Runnable> mainThread, LightChunkGetter light, ChunkGenerator generator,
@@ -126,6 +129,8 @@ public class ChunkMap {
             for (int dz = -STRUCTURE_REACH; dz <= STRUCTURE_REACH; dz++) startStructures(x + dx, z + dz);
         ChunkPos pos = new ChunkPos(x, z);
         ProtoChunk chunk = protos.computeIfAbsent(key, k -> new ProtoChunk(pos, level));
+        Map<Structure, StructureStart> starts = pendingStarts.remove(key);
+        if (starts != null) starts.forEach(chunk::setStartForStructure);
         generator.createBiomes(randomState, Blender.empty(), structureManager, chunk).join();
         generator.fillFromNoise(Blender.empty(), randomState, structureManager, chunk).join();
         WorldGenRegion region = new WorldGenRegion(level, this, pos, 0);
@@ -142,6 +147,7 @@ public class ChunkMap {
         ChunkPos pos = new ChunkPos(x, z);
         ChunkAccess chunk = protos.containsKey(key) ? protos.get(key) : new ProtoChunk(pos, LevelHeightAccessor.create(level.getMinBuildHeight(), level.getHeight()));
         generator.createStructures(level.registryAccess(), chunkGeneratorState, structureManager, chunk, structureTemplates);
+        if (!protos.containsKey(key) && !chunk.getAllStarts().isEmpty()) pendingStarts.put(key, Map.copyOf(chunk.getAllStarts()));
     }
 
     private Path file(ChunkPos pos) { return regionFolder.resolve("c." + pos.x + "." + pos.z + ".dat"); }

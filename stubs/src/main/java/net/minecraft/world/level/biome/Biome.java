@@ -7,6 +7,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.data.worldgen.BootstrapContext;
+import net.neoforged.neoforge.common.world.ModifiableBiomeInfo;
 
 public class Biome {
     public static final Codec<Biome> DIRECT_CODEC = RecordCodecBuilder.create(i -> i.group(
@@ -14,11 +15,11 @@ public class Biome {
     ).apply(i, temperature -> new Biome(temperature, BiomeGenerationSettings.EMPTY)));
     public static final Codec<Holder<Biome>> CODEC = BootstrapContext.holderCodec(Registries.BIOME, DIRECT_CODEC);
     private final float temperature;
-    private final BiomeGenerationSettings generationSettings;
+    private final ModifiableBiomeInfo modifiableBiomeInfo;
 
     public Biome(float temperature, BiomeGenerationSettings generationSettings) {
         this.temperature = temperature;
-        this.generationSettings = generationSettings;
+        this.modifiableBiomeInfo = new ModifiableBiomeInfo(new ModifiableBiomeInfo.BiomeInfo(generationSettings));
     }
 
     public float getBaseTemperature() { return temperature; }
@@ -27,5 +28,7 @@ public class Biome {
 
     public boolean coldEnoughToSnow(BlockPos pos) { return getTemperature(pos) < 0.15F; }
 
-    public BiomeGenerationSettings getGenerationSettings() { return generationSettings; }
+    public BiomeGenerationSettings getGenerationSettings() { return modifiableBiomeInfo.get().generationSettings(); }
+
+    public ModifiableBiomeInfo modifiableBiomeInfo() { return modifiableBiomeInfo; }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the host (Minecraft): plain replacement, not the real class.
 package net.minecraft.world.level.chunk;
 
+import java.util.Collections;
 import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -113,6 +114,7 @@ public abstract class ChunkAccess implements BlockGetter, BiomeManager.NoiseBiom
     }
 
     public StructureStart getStartForStructure(Structure structure) { return structureStarts.get(structure); }
+    public Map<Structure, StructureStart> getAllStarts() { return Collections.unmodifiableMap(structureStarts); }
     public void setStartForStructure(Structure structure, StructureStart start) { structureStarts.put(structure, start); unsaved = true; }
 
     public void setUnsaved(boolean unsaved) {

@@ -15,7 +15,7 @@ import net.minecraft.world.level.levelgen.feature.ConfiguredFeature;
 
 public record PlacedFeature(Holder<ConfiguredFeature<?, ?>> feature) {
     public static final Codec<PlacedFeature> DIRECT_CODEC = RecordCodecBuilder.create(i -> i.group(
-            ConfiguredFeature.DIRECT_CODEC.<Holder<ConfiguredFeature<?, ?>>>xmap(Holder::direct, Holder::value).fieldOf("feature").forGetter(PlacedFeature::feature)
+            ConfiguredFeature.CODEC.fieldOf("feature").forGetter(PlacedFeature::feature)
     ).apply(i, PlacedFeature::new));
     public static final Codec<Holder<PlacedFeature>> CODEC = BootstrapContext.holderCodec(Registries.PLACED_FEATURE, DIRECT_CODEC);
     public static final Codec<HolderSet<PlacedFeature>> LIST_CODEC = CODEC.listOf().xmap(HolderSet::direct, set -> set.stream().toList());
