@@ -23,7 +23,23 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.stream.Stream;
+import com.mojang.blaze3d.vertex.BufferUploader;
+import net.minecraft.client.Camera;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.world.entity.player.Player;
+import net.neoforged.fml.ModContainer;
+import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
+import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
+import net.neoforged.neoforge.client.gui.ConfigurationScreen;
+import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
+import net.neoforged.neoforge.network.registration.NetworkRegistry;
+import org.joml.Matrix4f;
+import org.joml.Quaternionf;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
@@ -68,6 +84,8 @@ public final class Host {
     private static final String PLAIN_NOISE = "{\"type\":\"minecraft:noise\",\"settings\":\"minecraft:overworld\","
         + "\"biome_source\":{\"type\":\"minecraft:multi_noise\",\"preset\":\"minecraft:overworld\"}}";
     private static boolean bootstrapped;
+    private static List<ModContainer> mods = List.of();
+    private static Path configFolder;
     private final MinecraftServer server;
     private final Commands commands = new Commands();
     private ServerPlayer lastPlayer;
@@ -78,11 +96,12 @@ public final class Host {
 
     /** Loads the mod (once per JVM) and the data, then creates or reads back runFolder/world from the preset. */
     public static synchronized Host start(Path runFolder, String presetId, long seed) throws IOException {
-        if (StandInLoader.dist() == null) StandInLoader.load(Dist.DEDICATED_SERVER, runFolder);
+        loadMods(Dist.DEDICATED_SERVER, runFolder);
         List<Path> roots = dataRoots(runFolder);
         if (!bootstrapped) {
             bootstrapped = true;
             NoiseBasedChunkGenerator.CODEC.getClass(); // class init registers minecraft:noise and minecraft:multi_noise
+            load(roots, Registries.NOISE_SETTINGS, NoiseGeneratorSettings.DIRECT_CODEC); // a data pack's settings replace the built-in ones
             bootstrap(Registries.BIOME, Biomes::bootstrap);
             bootstrap(Registries.NOISE_SETTINGS, NoiseGeneratorSettings::bootstrap);
             bootstrap(Registries.STRUCTURE, BuiltinStructures::bootstrap);
@@ -93,7 +112,6 @@ public final class Host {
         load(roots, Registries.PLACED_FEATURE, PlacedFeature.DIRECT_CODEC);
         load(roots, Registries.CONFIGURED_CARVER, ConfiguredWorldCarver.DIRECT_CODEC);
         load(roots, Registries.BIOME, Biome.DIRECT_CODEC);
-        load(roots, Registries.NOISE_SETTINGS, NoiseGeneratorSettings.DIRECT_CODEC);
         load(roots, NeoForgeRegistries.Keys.BIOME_MODIFIERS, BiomeModifier.DIRECT_CODEC);
         bindTags(roots);
         NeoForge.EVENT_BUS.post(new TagsUpdatedEvent(TagsUpdatedEvent.UpdateCause.SERVER_DATA_LOAD, false));
@@ -102,6 +120,8 @@ public final class Host {
 
         ResourceLocation preset = ResourceLocation.parse(presetId);
         List<JsonElement> presetJson = files(roots, "worldgen/world_preset").get(preset);
+        if (presetJson == null && presetId.equals("minecraft:normal"))
+            presetJson = List.of(JsonParser.parseString("{\"dimensions\":{\"minecraft:overworld\":{\"generator\":" + PLAIN_NOISE + "}}}"));
         if (presetJson == null) throw new IllegalArgumentException("Unknown world preset " + presetId);
         Map<ResourceKey<Level>, ChunkGenerator> dimensions = new LinkedHashMap<>();
         for (Map.Entry<String, JsonElement> dim : presetJson.getLast().getAsJsonObject().getAsJsonObject("dimensions").entrySet())
@@ -117,19 +137,39 @@ public final class Host {
         Map<ResourceKey<Level>, ChunkGenerator> ordered = new LinkedHashMap<>(Map.of(Level.OVERWORLD, dimensions.remove(Level.OVERWORLD)));
         ordered.putAll(dimensions);
         host.server.createLevels(ordered, ChunkProgressListener.NONE);
+        ConsoleCommands.register(host.commands.getDispatcher());
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(host.commands.getDispatcher()));
         return host;
     }
 
-    /** Adds a player standing at the world spawn of the overworld. */
-    public ServerPlayer join(String name) {
-        ServerLevel level = server.overworld();
+    /** Loads the mod as a client (its client class too); players joined after are the client's own, joined in memory. */
+    public static synchronized Host startClient(Path runFolder, String presetId, long seed) throws IOException {
+        loadMods(Dist.CLIENT, runFolder);
+        return start(runFolder, presetId, seed);
+    }
+
+    private static void loadMods(Dist dist, Path runFolder) {
+        if (StandInLoader.dist() != null) return;
+        configFolder = runFolder.resolve("config");
+        mods = StandInLoader.load(dist, runFolder);
+    }
+
+    public ServerPlayer join(String name) { return join(name, Level.OVERWORLD); }
+
+    /** Adds a player standing at the world spawn in that level; its client (with the mod) opens every payload channel. */
+    public ServerPlayer join(String name, ResourceKey<Level> dimension) {
+        ServerLevel level = server.getLevel(dimension);
         BlockPos pos = level.getSharedSpawnPos();
         level.getChunk(pos.getX() >> 4, pos.getZ() >> 4);
         while (pos.getY() < level.getMaxBuildHeight() && !(level.getBlockState(pos).isAir() && level.getBlockState(pos.offset(0, 1, 0)).isAir())) pos = pos.offset(0, 1, 0);
         ServerPlayer player = new ServerPlayer(server, level, UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes()), name);
         player.moveTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, server.getWorldData().overworldData().getSpawnAngle(), 0F);
         level.addNewPlayer(player);
+        NetworkRegistry.channels().forEach(player.connection::openChannel);
+        if (StandInLoader.dist() == Dist.CLIENT) {
+            Minecraft.getInstance().level = new ClientLevel(level);
+            Minecraft.getInstance().player = player;
+        }
         return lastPlayer = player;
     }
 
@@ -140,15 +180,116 @@ public final class Host {
             for (int z = -chunkRadius; z <= chunkRadius; z++) level.getChunk((pos.getX() >> 4) + x, (pos.getZ() >> 4) + z);
     }
 
+    /** The client's player leaves the server: the logging-out event, then no level or player on the client. */
+    public void logOut() {
+        if (Minecraft.getInstance().player instanceof ServerPlayer player) player.serverLevel().removePlayer(player);
+        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
+        Minecraft.getInstance().level = null;
+        Minecraft.getInstance().player = null;
+    }
+
+    /** One client frame seen from the client player's eyes: the after-sky stage; returns the draws it made. */
+    public List<BufferUploader.Draw> renderFrame() {
+        Player player = Minecraft.getInstance().player;
+        if (player == null) return List.of();
+        Quaternionf rotation = new Quaternionf().rotationYXZ((float) Math.toRadians(-player.getYRot()), (float) Math.toRadians(player.getXRot()), 0F);
+        int before = BufferUploader.drawn().size();
+        Camera camera = new Camera(player.getEyePosition(), rotation);
+        NeoForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_SKY,
+            new Matrix4f().rotation(new Quaternionf(rotation).conjugate()), running -> 0F, camera));
+        drawEntities(player.level(), camera);
+        return List.copyOf(BufferUploader.drawn().subList(before, BufferUploader.drawn().size()));
+    }
+
+    /** Each entity with a registered renderer and in its render distance, drawn relative to the camera; one draw per render type. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void drawEntities(Level level, Camera camera) {
+        var dispatcher = new net.minecraft.client.renderer.entity.EntityRenderDispatcher();
+        dispatcher.prepare(camera);
+        Map<net.minecraft.client.renderer.RenderType, com.mojang.blaze3d.vertex.BufferBuilder> buffers = new LinkedHashMap<>();
+        for (var entity : level.getAllEntities()) {
+            var provider = StandInLoader.entityRenderers().get(entity.getType());
+            var offset = entity.position().subtract(camera.getPosition());
+            if (provider == null || !entity.shouldRenderAtSqrDistance(offset.lengthSqr())) continue;
+            var poses = new com.mojang.blaze3d.vertex.PoseStack();
+            poses.translate(offset.x, offset.y, offset.z);
+            ((net.minecraft.client.renderer.entity.EntityRenderer) provider.create(new net.minecraft.client.renderer.entity.EntityRendererProvider.Context(dispatcher)))
+                .render(entity, entity.getYRot(), 0F, poses, type -> buffers.computeIfAbsent(type, t -> com.mojang.blaze3d.vertex.Tesselator.getInstance().begin(t.mode(), t.format())), 0xF000F0);
+        }
+        buffers.forEach((type, buffer) -> {
+            com.mojang.blaze3d.systems.RenderSystem.setShader(() -> new net.minecraft.client.renderer.ShaderInstance("rendertype_" + type.name()));
+            BufferUploader.drawWithShader(buffer.buildOrThrow());
+        });
+    }
+
+    /** Reads back every config file the host loaded, as after an edit of the files under config/. */
+    public static void reloadConfigs() {
+        for (ModContainer mod : mods) mod.getConfigs().forEach(c -> StandInLoader.loadConfig(c, configFolder));
+    }
+
+    /** Opens each loaded mod's config screen (its factory) and the section screen of each config it lists. */
+    public static List<Screen> configScreens() {
+        List<Screen> out = new ArrayList<>();
+        for (ModContainer mod : mods)
+            mod.getCustomExtension(IConfigScreenFactory.class).ifPresent(f -> out.addAll(((ConfigurationScreen) f.createScreen(mod, null)).sections()));
+        return out;
+    }
+
     public void tick(int ticks) {
         for (int i = 0; i < ticks; i++) server.tickServer(() -> true);
     }
 
-    /** Runs a console line as the player's command (operator level) and returns the chat lines it produced. */
+    /** Runs a console line as the player's command (operator level; null player: the server console) and returns the chat
+     *  lines it produced, each clickable command shown after its line as {@code <click: /command>}. */
     public String run(ServerPlayer player, String commandLine) {
+        String own = hostCommand(player, commandLine.strip().split("\\s+"));
+        if (own != null) return own;
         List<String> lines = new ArrayList<>();
-        commands.performPrefixedCommand(new CommandSourceStack(server, player, 4, c -> lines.add(c.getString())), commandLine.strip());
+        commands.performPrefixedCommand(new CommandSourceStack(server, player, 4, c -> {
+            StringBuilder line = new StringBuilder(c.getString());
+            clicks(c, line);
+            lines.add(line.toString());
+        }), commandLine.strip());
         return String.join("\n", lines);
+    }
+
+    /** The host's own lines: /wait <ticks>; /load <chunk radius> around the player; /tp <x> <y> <z>;
+     *  /attack nearest and /shoot nearest (an arrow) at the nearest pickable entity that is no player. */
+    private String hostCommand(ServerPlayer player, String[] words) {
+        if (words.length == 2 && words[0].equals("/wait") && words[1].matches("\\d{1,7}")) {
+            tick(Integer.parseInt(words[1]));
+            return "Waited " + words[1] + " ticks";
+        }
+        if (player != null && words.length == 2 && words[0].equals("/load") && words[1].matches("\\d{1,2}")) {
+            generateAround(player.blockPosition(), Integer.parseInt(words[1]));
+            return "Loaded the chunks within " + words[1] + " of " + player.blockPosition();
+        }
+        if (player != null && words.length == 4 && words[0].equals("/tp") && String.join(" ", words).matches("/tp( -?\\d+(\\.\\d+)?){3}")) {
+            player.teleportTo(Double.parseDouble(words[1]), Double.parseDouble(words[2]), Double.parseDouble(words[3]));
+            return "Teleported to " + player.position();
+        }
+        if (player == null || words.length != 2 || !words[1].equals("nearest") || !words[0].equals("/attack") && !words[0].equals("/shoot")) return null;
+        net.minecraft.world.entity.Entity target = player.level().getAllEntities().stream().filter(e -> e.isPickable() && e.isAlive() && !(e instanceof Player))
+            .min(java.util.Comparator.comparingDouble(e -> e.distanceToSqr(player))).orElse(null);
+        if (target == null) return "Nothing to aim at";
+        if (words[0].equals("/attack")) player.attack(target);
+        else {
+            var arrow = new net.minecraft.world.entity.projectile.Arrow(net.minecraft.world.entity.EntityType.ARROW, player.level());
+            arrow.setOwner(player);
+            arrow.setPos(player.getEyePosition());
+            var center = target.position().add(0, target.getBbHeight() / 2.0, 0);
+            var aim = center.add(target.getDeltaMovement().scale(center.distanceTo(player.getEyePosition()) / 4.0)).subtract(player.getEyePosition());
+            arrow.shoot(aim.x, aim.y, aim.z, 4F, 0F);
+            player.level().addFreshEntity(arrow);
+        }
+        return (words[0].equals("/attack") ? "Attacked " : "Shot an arrow at ") + target.getType() + " at " + target.blockPosition();
+    }
+
+    private static void clicks(Object part, StringBuilder line) {
+        if (!(part instanceof MutableComponent c)) return;
+        if (c.getStyle().getClickEvent() != null) line.append(" <click: ").append(c.getStyle().getClickEvent().getValue()).append('>');
+        for (Object arg : c.getArgs()) clicks(arg, line);
+        for (Component sibling : c.getSiblings()) clicks(sibling, line);
     }
 
     public void stop() { server.saveAll(); }
@@ -160,7 +301,9 @@ public final class Host {
     private static <T> void bootstrap(ResourceKey<? extends Registry<T>> key, java.util.function.Consumer<BootstrapContext<T>> bootstrap) {
         Registry<T> registry = BuiltInRegistries.registryOrCreate(key);
         bootstrap.accept(new BootstrapContext<>() {
-            @Override public Holder<T> register(ResourceKey<T> k, T value) { return BootstrapContext.remember(k, registry.register(k, value)); }
+            @Override public Holder<T> register(ResourceKey<T> k, T value) {
+                return BootstrapContext.remember(k, registry.containsKey(k.location()) ? registry.getHolder(k).orElseThrow() : registry.register(k, value));
+            }
             @Override public <S> HolderGetter<S> lookup(ResourceKey<? extends Registry<? extends S>> other) {
                 return RegistryAccess.fromRegistryOfRegistries(BuiltInRegistries.REGISTRY).lookupOrThrow(other);
             }

@@ -2,9 +2,11 @@
 package net.neoforged.fml;
 
 import java.util.List;
+import java.util.Set;
 
 public class ModList {
     private static ModList instance = new ModList(List.of());
+    private static final Set<String> OPTIONAL_STAND_INS = Set.of("ae2", "create", "computercraft"); // API stand-ins on the class path
     private final List<ModContainer> mods;
 
     public ModList(List<ModContainer> mods) { this.mods = List.copyOf(mods); }
@@ -13,5 +15,5 @@ public class ModList {
 
     public static void set(ModList list) { instance = list; }
 
-    public boolean isLoaded(String modId) { return mods.stream().anyMatch(m -> m.getModId().equals(modId)); }
+    public boolean isLoaded(String modId) { return OPTIONAL_STAND_INS.contains(modId) || mods.stream().anyMatch(m -> m.getModId().equals(modId)); }
 }

@@ -93,7 +93,9 @@ public class ServerLevel extends Level implements WorldGenLevel {
     public boolean sendParticles(ServerPlayer player, ParticleOptions type, boolean force, double x, double y, double z,
             int count, double xDist, double yDist, double zDist, double speed) {
         double range = force ? 512.0 : 32.0;
-        return player.level() == this && count >= 0 && player.distanceToSqr(x, y, z) < range * range;
+        if (player.level() != this || count < 0 || player.distanceToSqr(x, y, z) >= range * range) return false;
+        recordEffect("particle " + type + " x" + count + " for " + player.getScoreboardName(), x, y, z);
+        return true;
     }
 
     public void tick(BooleanSupplier hasTime) {

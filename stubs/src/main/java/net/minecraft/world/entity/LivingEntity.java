@@ -25,6 +25,8 @@ public abstract class LivingEntity extends Entity {
     @Override public boolean isAlive() { return super.isAlive() && !isDeadOrDying(); }
     @Override public boolean isPickable() { return !isRemoved(); }
     public boolean isSleeping() { return sleeping; }
+    public void startSleeping(net.minecraft.core.BlockPos bed) { sleeping = true; }
+    public void stopSleeping() { sleeping = false; }
     public boolean isFallFlying() { return fallFlying; }
 
     @Override public boolean hurt(DamageSource source, float amount) {

@@ -30,7 +30,7 @@ public abstract class BaseSpawner {
         if (type == null) { delay(level); return; }
         boolean spawned = false;
         for (int i = 0; i < spawnCount; i++) {
-            Entity entity = type.create(level);
+            Entity entity = EntityType.create(spawnData.getCompound("entity"), level).orElse(null);
             if (entity == null) break;
             AABB area = new AABB(pos.getX(), pos.getY(), pos.getZ(), pos.getX() + 1, pos.getY() + 1, pos.getZ() + 1).inflate(spawnRange);
             if (level.getEntitiesOfClass(entity.getClass(), area, e -> e.getType() == type).size() >= maxNearbyEntities) break;

@@ -54,6 +54,7 @@ public class Level extends AttachmentHolder implements LevelAccessor {
     private final DamageSources damageSources = new DamageSources();
     private final GameRules gameRules = new GameRules();
     protected long gameTime, dayTime;
+    private final List<String> effects = new ArrayList<>();
 
     public Level(ResourceKey<Level> dimension, RegistryAccess registryAccess, int minY, int height, boolean clientSide) {
         this.dimension = dimension; this.registryAccess = registryAccess; this.minY = minY; this.height = height; this.clientSide = clientSide;
@@ -149,6 +150,7 @@ public class Level extends AttachmentHolder implements LevelAccessor {
             boolean fire, ExplosionInteraction interaction) {
         Explosion explosion = new Explosion(this, source, damage, calculator, pos, radius, fire,
             interaction == ExplosionInteraction.NONE ? Explosion.BlockInteraction.KEEP : Explosion.BlockInteraction.DESTROY);
+        recordEffect("explosion radius " + radius, pos.x, pos.y, pos.z);
         explosion.explode();
         onExplosion(explosion);
         explosion.finalizeExplosion();
@@ -182,7 +184,15 @@ public class Level extends AttachmentHolder implements LevelAccessor {
         return z < 0 ? Direction.NORTH : Direction.SOUTH;
     }
 
-    public void playSound(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {}
+    public void playSound(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
+        recordEffect("sound " + sound.getLocation(), x, y, z);
+    }
+
+    /** Explosions, particles and sounds are not shown: each is recorded as a line, oldest first. */
+    public List<String> effects() { return effects; }
+    protected void recordEffect(String effect, double x, double y, double z) {
+        effects.add(String.format(java.util.Locale.ROOT, "%s at %.1f %.1f %.1f", effect, x, y, z));
+    }
 
     @Override public String toString() { return getClass().getSimpleName() + "[" + dimension.location() + "]"; }
 }

@@ -27,8 +27,13 @@ public abstract class Projectile extends Entity {
         return owner;
     }
 
+    public void shoot(double x, double y, double z, float velocity, float inaccuracy) {
+        setDeltaMovement(new Vec3(x, y, z).normalize().scale(velocity));
+    }
+
     @Override public void tick() {
         Vec3 from = position(), to = from.add(getDeltaMovement());
+        if (level().getChunkNow((int) Math.floor(to.x) >> 4, (int) Math.floor(to.z) >> 4) == null) { discard(); return; } // leaves the loaded chunks
         HitResult hit = level().clip(new ClipContext(from, to, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, this));
         Vec3 end = hit.getType() == HitResult.Type.MISS ? to : hit.getLocation();
         for (Entity entity : level().getEntities(this, getBoundingBox().expandTowards(getDeltaMovement()).inflate(1.0),

@@ -26,6 +26,7 @@ public class Block {
     public boolean hasBlockEntity() { return entityFactory != null; }
     public BlockEntity newBlockEntity(BlockPos pos, BlockState state) { return entityFactory == null ? null : entityFactory.apply(pos, state); }
     public boolean canSurvive(BlockState state, LevelReader level, BlockPos pos) { return true; }
+    public int getSignal(BlockState state, net.minecraft.world.level.BlockGetter level, BlockPos pos, net.minecraft.core.Direction direction) { return hasFlag(SIGNAL) ? 15 : 0; }
 
     @Override public String toString() { return "Block{" + BuiltInRegistries.BLOCK.getKey(this) + "}"; }
 }

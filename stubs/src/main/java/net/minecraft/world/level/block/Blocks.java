@@ -24,10 +24,12 @@ public final class Blocks {
     public static final Block ICE = register("ice", new Block(SOLID));
     public static final Block SNOW = register("snow", new Block(0));
     public static final Block GLASS = register("glass", new Block(SOLID));
+    public static final Block OAK_PLANKS = register("oak_planks", new Block(CUBE));
     public static final Block WATER = register("water", new Block(FLUID));
     public static final Block LAVA = register("lava", new Block(FLUID));
     public static final Block FIRE = register("fire", new BaseFireBlock());
     public static final Block REDSTONE_BLOCK = register("redstone_block", new Block(CUBE | SIGNAL));
+    public static final LeverBlock LEVER = register("lever", new LeverBlock());
     public static final Block SPAWNER = register("spawner", new Block(SOLID, SpawnerBlockEntity::new));
     public static final Block END_PORTAL = register("end_portal", new Block(0));
     public static final Block END_PORTAL_FRAME = register("end_portal_frame", new Block(CUBE));
@@ -42,7 +44,7 @@ public final class Blocks {
 
     private Blocks() {}
 
-    private static Block register(String id, Block block) {
+    private static <B extends Block> B register(String id, B block) {
         return Registry.register(BuiltInRegistries.BLOCK, ResourceLocation.withDefaultNamespace(id), block);
     }
 }

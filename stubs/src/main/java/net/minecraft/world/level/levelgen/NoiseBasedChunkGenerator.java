@@ -22,6 +22,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkAccess;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.levelgen.blending.Blender;
+import net.minecraft.world.level.levelgen.carver.CaveWorldCarver;
 import net.minecraft.world.level.levelgen.carver.ConfiguredWorldCarver;
 import net.minecraft.world.level.levelgen.structure.placement.RandomSpreadStructurePlacement;
 
@@ -37,6 +38,7 @@ public class NoiseBasedChunkGenerator extends ChunkGenerator {
         Registry.register(BuiltInRegistries.BIOME_SOURCE, "multi_noise", MultiNoiseBiomeSource.CODEC);
         Registry.register(BuiltInRegistries.STRUCTURE_PLACEMENT, "random_spread", RandomSpreadStructurePlacement.TYPE);
         DensityFunctions.bootstrap(BuiltInRegistries.DENSITY_FUNCTION_TYPE);
+        Registry.register(BuiltInRegistries.CARVER, "cave", new CaveWorldCarver());
     }
 
     public NoiseBasedChunkGenerator(BiomeSource biomeSource, Holder<NoiseGeneratorSettings> settings) {

@@ -29,6 +29,8 @@ public final class NetworkRegistry {
 
     public static Registration<?> get(ResourceLocation id) { return PLAYBOUND.get(id); }
 
+    public static Set<ResourceLocation> channels() { return Collections.unmodifiableSet(PLAYBOUND.keySet()); }
+
     public static boolean hasChannel(CustomPacketPayload.Type<?> type) { return PLAYBOUND.containsKey(type.id()); }
 
     public static List<Sent> sent() { return SENT; }

@@ -6,12 +6,12 @@ import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.material.FluidState;
 
-public class BlockState {
+public class BlockState extends BlockBehaviour.BlockStateBase {
     private final Block block;
 
     public BlockState(Block block) { this.block = block; }
 
-    public Block getBlock() { return block; }
+    @Override public Block getBlock() { return block; }
     public boolean is(Block other) { return block == other; }
     public boolean isAir() { return block.hasFlag(Block.AIR); }
     public boolean hasBlockEntity() { return block.hasBlockEntity(); }

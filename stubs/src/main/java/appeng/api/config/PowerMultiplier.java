@@ -1,0 +1,4 @@
+// Stand-in for AE2 (optional mod reached by reflection): plain replacement, not the real class.
+package appeng.api.config;
+
+public enum PowerMultiplier { ONE }

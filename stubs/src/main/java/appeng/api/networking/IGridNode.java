@@ -1,0 +1,6 @@
+// Stand-in for AE2 (optional mod reached by reflection): plain replacement, not the real class.
+package appeng.api.networking;
+
+public interface IGridNode {
+    IGrid getGrid();
+}

@@ -1,0 +1,7 @@
+// Stand-in for ComputerCraft (optional mod reached by reflection): plain replacement, not the real class.
+package dan200.computercraft.api.network;
+
+public interface PacketSender {
+    net.minecraft.world.level.Level getLevel();
+    net.minecraft.world.phys.Vec3 getPosition();
+}

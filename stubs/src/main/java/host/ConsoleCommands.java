@@ -1,0 +1,67 @@
+// Stand-in for the host (Minecraft): the console's own commands (difficulty, game rule, time, a ghast's fireball).
+package host;
+
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.arguments.IntegerArgumentType;
+import com.mojang.brigadier.builder.LiteralArgumentBuilder;
+import com.mojang.brigadier.context.CommandContext;
+import java.util.Comparator;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.Difficulty;
+import net.minecraft.world.entity.monster.Ghast;
+import net.minecraft.world.level.GameRules;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.PrimaryLevelData;
+import net.minecraft.world.phys.AABB;
+
+final class ConsoleCommands {
+    private ConsoleCommands() {}
+
+    static void register(CommandDispatcher<CommandSourceStack> dispatcher) {
+        LiteralArgumentBuilder<CommandSourceStack> difficulty = Commands.literal("difficulty");
+        for (Difficulty value : Difficulty.values())
+            difficulty.then(Commands.literal(value.name().toLowerCase()).executes(c -> {
+                ((PrimaryLevelData) c.getSource().getServer().getWorldData()).setDifficulty(value);
+                return say(c, "Set the difficulty to " + value.name().charAt(0) + value.name().substring(1).toLowerCase());
+            }));
+        dispatcher.register(difficulty);
+        LiteralArgumentBuilder<CommandSourceStack> rule = Commands.literal("doMobSpawning");
+        for (boolean value : new boolean[] {true, false})
+            rule.then(Commands.literal(String.valueOf(value)).executes(c -> {
+                c.getSource().getServer().getWorldData().getGameRules().getRule(GameRules.RULE_DOMOBSPAWNING).set(value);
+                return say(c, "Gamerule doMobSpawning is now set to: " + value);
+            }));
+        dispatcher.register(Commands.literal("gamerule").then(rule));
+        dispatcher.register(Commands.literal("time").then(Commands.literal("set")
+            .then(Commands.literal("day").executes(c -> setTime(c, 1000)))
+            .then(Commands.literal("night").executes(c -> setTime(c, 13000)))
+            .then(Commands.argument("ticks", IntegerArgumentType.integer(0, Integer.MAX_VALUE))
+                .executes(c -> setTime(c, IntegerArgumentType.getInteger(c, "ticks"))))));
+        // The ghast nearest to block x y z (within 64 blocks) has its fireball explode there: power 1, fire, breaking blocks.
+        dispatcher.register(Commands.literal("fireball").then(Commands.argument("x", IntegerArgumentType.integer(-30000000, 30000000))
+            .then(Commands.argument("y", IntegerArgumentType.integer(-2048, 2048)).then(Commands.argument("z", IntegerArgumentType.integer(-30000000, 30000000))
+                .executes(c -> {
+                    BlockPos pos = new BlockPos(IntegerArgumentType.getInteger(c, "x"), IntegerArgumentType.getInteger(c, "y"), IntegerArgumentType.getInteger(c, "z"));
+                    Level level = c.getSource().getEntity() != null ? c.getSource().getEntity().level() : c.getSource().getServer().overworld();
+                    Ghast ghast = level.getEntitiesOfClass(Ghast.class, new AABB(pos.getCenter(), pos.getCenter()).inflate(64)).stream()
+                        .min(Comparator.comparingDouble(g -> g.position().distanceToSqr(pos.getCenter()))).orElse(null);
+                    if (ghast == null) { c.getSource().sendFailure(Component.literal("No ghast within 64 blocks")); return 0; }
+                    level.explode(ghast, null, null, pos.getCenter(), 1.0F, true, Level.ExplosionInteraction.MOB);
+                    return say(c, "Ghast fireball exploded at " + pos.getX() + ", " + pos.getY() + ", " + pos.getZ());
+                })))));
+    }
+
+    private static int setTime(CommandContext<CommandSourceStack> c, int time) {
+        for (ServerLevel level : c.getSource().getServer().getAllLevels()) level.setDayTime(time);
+        return say(c, "Set the time to " + time);
+    }
+
+    private static int say(CommandContext<CommandSourceStack> c, String line) {
+        c.getSource().sendSuccess(() -> Component.literal(line), true);
+        return 1;
+    }
+}
