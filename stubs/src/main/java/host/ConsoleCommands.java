@@ -1,4 +1,4 @@
-// Stand-in for the host (Minecraft): the console's own commands (difficulty, game rule, time, a ghast's fireball).
+// Stand-in for the host (Minecraft): the console's own commands (difficulty, game rule, time, a ghast's fireball, wait, load, tp, attack, shoot).
 package host;
 
 import com.mojang.brigadier.CommandDispatcher;
@@ -11,17 +11,23 @@ import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Difficulty;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Ghast;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.projectile.Arrow;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.PrimaryLevelData;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 
 final class ConsoleCommands {
     private ConsoleCommands() {}
 
-    static void register(CommandDispatcher<CommandSourceStack> dispatcher) {
+    static void register(CommandDispatcher<CommandSourceStack> dispatcher, Host host) {
         LiteralArgumentBuilder<CommandSourceStack> difficulty = Commands.literal("difficulty");
         for (Difficulty value : Difficulty.values())
             difficulty.then(Commands.literal(value.name().toLowerCase()).executes(c -> {
@@ -53,6 +59,41 @@ final class ConsoleCommands {
                     level.explode(ghast, null, null, pos.getCenter(), 1.0F, true, Level.ExplosionInteraction.MOB);
                     return say(c, "Ghast fireball exploded at " + pos.getX() + ", " + pos.getY() + ", " + pos.getZ());
                 })))));
+        dispatcher.register(Commands.literal("wait").then(Commands.argument("ticks", IntegerArgumentType.integer(1, 9_999_999)).executes(c -> {
+            host.tick(IntegerArgumentType.getInteger(c, "ticks"));
+            return say(c, "Waited " + IntegerArgumentType.getInteger(c, "ticks") + " ticks");
+        })));
+        dispatcher.register(Commands.literal("load").then(Commands.argument("radius", IntegerArgumentType.integer(0, 32)).executes(c -> {
+            ServerPlayer player = c.getSource().getPlayerOrException();
+            host.generateAround(player.blockPosition(), IntegerArgumentType.getInteger(c, "radius"));
+            return say(c, "Loaded the chunks within " + IntegerArgumentType.getInteger(c, "radius") + " of " + player.blockPosition());
+        })));
+        dispatcher.register(Commands.literal("tp").then(Commands.argument("x", IntegerArgumentType.integer(-30000000, 30000000))
+            .then(Commands.argument("y", IntegerArgumentType.integer(-2048, 2048)).then(Commands.argument("z", IntegerArgumentType.integer(-30000000, 30000000))
+                .executes(c -> {
+                    ServerPlayer player = c.getSource().getPlayerOrException();
+                    player.teleportTo(IntegerArgumentType.getInteger(c, "x") + 0.5, IntegerArgumentType.getInteger(c, "y"), IntegerArgumentType.getInteger(c, "z") + 0.5);
+                    return say(c, "Teleported to " + player.position());
+                })))));
+        // The nearest pickable entity that is no player: attacked by the player, or shot at with an arrow.
+        for (String way : new String[] {"attack", "shoot"})
+            dispatcher.register(Commands.literal(way).then(Commands.literal("nearest").executes(c -> {
+                ServerPlayer player = c.getSource().getPlayerOrException();
+                Entity target = player.level().getAllEntities().stream().filter(e -> e.isPickable() && e.isAlive() && !(e instanceof Player))
+                    .min(Comparator.comparingDouble(e -> e.distanceToSqr(player))).orElse(null);
+                if (target == null) { c.getSource().sendFailure(Component.literal("Nothing to aim at")); return 0; }
+                if (way.equals("attack")) player.attack(target);
+                else {
+                    Arrow arrow = new Arrow(EntityType.ARROW, player.level());
+                    arrow.setOwner(player);
+                    arrow.setPos(player.getEyePosition());
+                    Vec3 center = target.position().add(0, target.getBbHeight() / 2.0, 0);
+                    Vec3 aim = center.add(target.getDeltaMovement().scale(center.distanceTo(player.getEyePosition()) / 4.0)).subtract(player.getEyePosition());
+                    arrow.shoot(aim.x, aim.y, aim.z, 4F, 0F);
+                    player.level().addFreshEntity(arrow);
+                }
+                return say(c, (way.equals("attack") ? "Attacked " : "Shot an arrow at ") + target.getType() + " at " + target.blockPosition());
+            })));
     }
 
     private static int setTime(CommandContext<CommandSourceStack> c, int time) {

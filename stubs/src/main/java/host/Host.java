@@ -137,7 +137,7 @@ public final class Host {
         Map<ResourceKey<Level>, ChunkGenerator> ordered = new LinkedHashMap<>(Map.of(Level.OVERWORLD, dimensions.remove(Level.OVERWORLD)));
         ordered.putAll(dimensions);
         host.server.createLevels(ordered, ChunkProgressListener.NONE);
-        ConsoleCommands.register(host.commands.getDispatcher());
+        ConsoleCommands.register(host.commands.getDispatcher(), host);
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(host.commands.getDispatcher()));
         return host;
     }
@@ -242,8 +242,6 @@ public final class Host {
     /** Runs a console line as the player's command (operator level; null player: the server console) and returns the chat
      *  lines it produced, each clickable command shown after its line as {@code <click: /command>}. */
     public String run(ServerPlayer player, String commandLine) {
-        String own = hostCommand(player, commandLine.strip().split("\\s+"));
-        if (own != null) return own;
         List<String> lines = new ArrayList<>();
         commands.performPrefixedCommand(new CommandSourceStack(server, player, 4, c -> {
             StringBuilder line = new StringBuilder(c.getString());
@@ -251,38 +249,6 @@ public final class Host {
             lines.add(line.toString());
         }), commandLine.strip());
         return String.join("\n", lines);
-    }
-
-    /** The host's own lines: /wait <ticks>; /load <chunk radius> around the player; /tp <x> <y> <z>;
-     *  /attack nearest and /shoot nearest (an arrow) at the nearest pickable entity that is no player. */
-    private String hostCommand(ServerPlayer player, String[] words) {
-        if (words.length == 2 && words[0].equals("/wait") && words[1].matches("\\d{1,7}")) {
-            tick(Integer.parseInt(words[1]));
-            return "Waited " + words[1] + " ticks";
-        }
-        if (player != null && words.length == 2 && words[0].equals("/load") && words[1].matches("\\d{1,2}")) {
-            generateAround(player.blockPosition(), Integer.parseInt(words[1]));
-            return "Loaded the chunks within " + words[1] + " of " + player.blockPosition();
-        }
-        if (player != null && words.length == 4 && words[0].equals("/tp") && String.join(" ", words).matches("/tp( -?\\d+(\\.\\d+)?){3}")) {
-            player.teleportTo(Double.parseDouble(words[1]), Double.parseDouble(words[2]), Double.parseDouble(words[3]));
-            return "Teleported to " + player.position();
-        }
-        if (player == null || words.length != 2 || !words[1].equals("nearest") || !words[0].equals("/attack") && !words[0].equals("/shoot")) return null;
-        net.minecraft.world.entity.Entity target = player.level().getAllEntities().stream().filter(e -> e.isPickable() && e.isAlive() && !(e instanceof Player))
-            .min(java.util.Comparator.comparingDouble(e -> e.distanceToSqr(player))).orElse(null);
-        if (target == null) return "Nothing to aim at";
-        if (words[0].equals("/attack")) player.attack(target);
-        else {
-            var arrow = new net.minecraft.world.entity.projectile.Arrow(net.minecraft.world.entity.EntityType.ARROW, player.level());
-            arrow.setOwner(player);
-            arrow.setPos(player.getEyePosition());
-            var center = target.position().add(0, target.getBbHeight() / 2.0, 0);
-            var aim = center.add(target.getDeltaMovement().scale(center.distanceTo(player.getEyePosition()) / 4.0)).subtract(player.getEyePosition());
-            arrow.shoot(aim.x, aim.y, aim.z, 4F, 0F);
-            player.level().addFreshEntity(arrow);
-        }
-        return (words[0].equals("/attack") ? "Attacked " : "Shot an arrow at ") + target.getType() + " at " + target.blockPosition();
     }
 
     private static void clicks(Object part, StringBuilder line) {
