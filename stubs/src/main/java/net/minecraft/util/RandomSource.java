@@ -23,10 +23,10 @@ public interface RandomSource {
     }
 
 
-    final class Legacy implements RandomSource {
+    class Legacy implements RandomSource {
         private final Random random;
 
-        Legacy(long seed) { random = new Random(seed); }
+        public Legacy(long seed) { random = new Random(seed); }
         @Override public RandomSource fork() { return new Legacy(random.nextLong()); }
         @Override public void setSeed(long seed) { random.setSeed(seed); }
         @Override public int nextInt() { return random.nextInt(); }

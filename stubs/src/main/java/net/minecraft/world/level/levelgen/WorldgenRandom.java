@@ -3,10 +3,8 @@ package net.minecraft.world.level.levelgen;
 
 import net.minecraft.util.RandomSource;
 
-public class WorldgenRandom implements RandomSource {
-    private final java.util.Random random;
-
-    public WorldgenRandom(long seed) { this.random = new java.util.Random(seed); }
+public class WorldgenRandom extends RandomSource.Legacy {
+    public WorldgenRandom(long seed) { super(seed); }
 
     public long setDecorationSeed(long levelSeed, int minBlockX, int minBlockZ) {
         setSeed(levelSeed);
@@ -27,13 +25,5 @@ public class WorldgenRandom implements RandomSource {
         setSeed(regionX * 341873128712L + regionZ * 132897987541L + levelSeed + salt);
     }
 
-    @Override public void setSeed(long seed) { random.setSeed(seed); }
-    @Override public int nextInt() { return random.nextInt(); }
-    @Override public int nextInt(int bound) { return random.nextInt(bound); }
-    @Override public long nextLong() { return random.nextLong(); }
-    @Override public boolean nextBoolean() { return random.nextBoolean(); }
-    @Override public float nextFloat() { return random.nextFloat(); }
-    @Override public double nextDouble() { return random.nextDouble(); }
-    @Override public double nextGaussian() { return random.nextGaussian(); }
-    @Override public RandomSource fork() { return new WorldgenRandom(random.nextLong()); }
+    @Override public RandomSource fork() { return new WorldgenRandom(nextLong()); }
 }
