@@ -29,6 +29,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.nbt.NbtOps;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.world.entity.player.Player;
@@ -133,6 +134,9 @@ public final class Host {
         LevelStorageSource.LevelStorageAccess access = new LevelStorageSource(runFolder).createAccess("world");
         PrimaryLevelData data = MinecraftServer.readWorldData(access);
         if (data == null) data = new PrimaryLevelData(new WorldOptions(seed, true), Difficulty.NORMAL);
+        for (String dim : data.dimensions().getAllKeys()) // a saved world keeps the generators it was made with
+            dimensions.put(ResourceKey.create(Registries.DIMENSION, ResourceLocation.parse(dim)), ChunkGenerator.CODEC.parse(NbtOps.INSTANCE,
+                data.dimensions().get(dim)).getOrThrow(e -> new IllegalStateException("Bad saved generator " + dim + ": " + e)));
         Host host = new Host(new MinecraftServer(access, RegistryAccess.fromRegistryOfRegistries(BuiltInRegistries.REGISTRY), data));
         Map<ResourceKey<Level>, ChunkGenerator> ordered = new LinkedHashMap<>(Map.of(Level.OVERWORLD, dimensions.remove(Level.OVERWORLD)));
         ordered.putAll(dimensions);

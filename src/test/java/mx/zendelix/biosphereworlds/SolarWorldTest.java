@@ -142,10 +142,15 @@ class SolarWorldTest {
             .replace("solar_climate_direction = 0", "solar_climate_direction = 1"));
         TestHost.readConfig("biosphereworlds-solar.toml", config);
         try {
-            assertSun(Host.start(run.resolve("cold"), PRESET, 12345L).server().overworld(), Biomes.ICE_SPIKES, "packed_ice");
+            Host cold = Host.start(run.resolve("cold"), PRESET, 12345L);
+            assertSun(cold.server().overworld(), Biomes.ICE_SPIKES, "packed_ice");
+            cold.stop();
         } finally {
             TestHost.readConfig("biosphereworlds-solar.toml", TestHost.RUN.resolve("config"));
         }
+        // Read back under the hot config, the saved world keeps the settings it was made with.
+        SolarChunkGenerator saved = (SolarChunkGenerator) Host.start(run.resolve("cold"), PRESET, 12345L).server().overworld().getChunkSource().getGenerator();
+        assertEquals(SolarLayout.Climate.COLD, saved.solarSettings().centralClimate());
     }
 
     static void assertSun(ServerLevel world, net.minecraft.resources.ResourceKey<net.minecraft.world.level.biome.Biome> biome, String surface) {

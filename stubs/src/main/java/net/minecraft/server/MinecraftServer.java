@@ -14,6 +14,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.nbt.NbtAccounter;
 import net.minecraft.nbt.NbtIo;
+import net.minecraft.nbt.NbtOps;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.progress.ChunkProgressListener;
@@ -80,7 +81,11 @@ public class MinecraftServer {
     }
 
     public void saveAll() {
-        for (ServerLevel level : levels.values()) level.save();
+        for (ServerLevel level : levels.values()) {
+            level.save();
+            worldData.dimensions().put(level.dimension().location().toString(),
+                ChunkGenerator.CODEC.encodeStart(NbtOps.INSTANCE, level.getChunkSource().getGenerator()).getOrThrow());
+        }
         try {
             Files.createDirectories(levelDat(storage).getParent());
             NbtIo.writeCompressed(worldData.save(), levelDat(storage));

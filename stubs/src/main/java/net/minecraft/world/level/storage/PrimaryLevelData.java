@@ -16,6 +16,8 @@ public class PrimaryLevelData implements WorldData, ServerLevelData {
     private float spawnAngle;
     private long gameTime, dayTime;
 
+    private CompoundTag dimensions = new CompoundTag();
+
     public PrimaryLevelData(WorldOptions options, Difficulty difficulty) { this.options = options; this.difficulty = difficulty; }
 
     @Override public ServerLevelData overworldData() { return this; }
@@ -33,8 +35,12 @@ public class PrimaryLevelData implements WorldData, ServerLevelData {
     @Override public long getDayTime() { return dayTime; }
     @Override public void setDayTime(long time) { dayTime = time; }
 
+    /** Each dimension's chunk generator, encoded when the world is saved, so a world keeps the generator it was made with. */
+    public CompoundTag dimensions() { return dimensions; }
+
     public CompoundTag save() {
         CompoundTag tag = new CompoundTag();
+        tag.put("Dimensions", dimensions);
         tag.putLong("Seed", options.seed());
         tag.putBoolean("GenerateStructures", options.generateStructures());
         tag.putString("Difficulty", difficulty.name());
@@ -51,6 +57,7 @@ public class PrimaryLevelData implements WorldData, ServerLevelData {
         PrimaryLevelData data = new PrimaryLevelData(new WorldOptions(tag.getLong("Seed"), tag.getBoolean("GenerateStructures")),
             Difficulty.valueOf(tag.getString("Difficulty")));
         data.initialized = tag.getBoolean("Initialized");
+        data.dimensions = tag.getCompound("Dimensions");
         data.spawn = new BlockPos(tag.getInt("SpawnX"), tag.getInt("SpawnY"), tag.getInt("SpawnZ"));
         data.spawnAngle = tag.getFloat("SpawnAngle");
         data.gameTime = tag.getLong("Time");
