@@ -130,6 +130,23 @@ class SolarWorldTest {
     }
 
     @Test
+    void strongholdPiecesReachChunksGeneratedAfterAReload() throws Exception {
+        SolarLayout.Body sun = system.central();
+        int cx = (int) Math.floor(sun.x()) >> 4, cz = (int) Math.floor(sun.z()) >> 4;
+        Host first = Host.start(run.resolve("reload"), PRESET, 12345L);
+        BoundingBox room = first.server().overworld().getChunk(cx, cz).getAllStarts().values().stream().flatMap(s -> s.getPieces().stream())
+            .filter(p -> p instanceof StrongholdPieces.PortalRoom).findFirst().orElseThrow().getBoundingBox();
+        first.stop();
+        // Read back first, the sun's chunk must still hand its stronghold's pieces to the chunks generated after it.
+        ServerLevel again = Host.start(run.resolve("reload"), PRESET, 12345L).server().overworld();
+        again.getChunk(cx, cz);
+        int frames = 0;
+        for (BlockPos pos : BlockPos.betweenClosed(new BlockPos(room.minX(), room.minY(), room.minZ()), new BlockPos(room.maxX(), room.maxY(), room.maxZ())))
+            if (again.getBlockState(pos).is(Blocks.END_PORTAL_FRAME)) frames++;
+        assertEquals(12, frames);
+    }
+
+    @Test
     void voidOutsideBodiesAndSunBiomeFollowsClimateDirection() throws Exception {
         BlockPos spawn = level.getSharedSpawnPos();
         assertTrue(level.getBiome(new BlockPos(spawn.getX(), 300, spawn.getZ())).is(Biomes.THE_VOID));

@@ -142,12 +142,12 @@ public class ChunkMap {
 
     private void startStructures(int x, int z) {
         long key = ChunkPos.asLong(x, z);
-        if (chunks.containsKey(key) || !started.add(key)) return;
+        if (!started.add(key)) return; // chunks read from disk get their starts again from the seed, for their neighbours' pieces
         if (!level.getServer().getWorldData().worldGenOptions().generateStructures()) return;
         ChunkPos pos = new ChunkPos(x, z);
         ChunkAccess chunk = protos.containsKey(key) ? protos.get(key) : new ProtoChunk(pos, LevelHeightAccessor.create(level.getMinBuildHeight(), level.getHeight()));
         generator.createStructures(level.registryAccess(), chunkGeneratorState, structureManager, chunk, structureTemplates);
-        if (!protos.containsKey(key) && !chunk.getAllStarts().isEmpty()) pendingStarts.put(key, Map.copyOf(chunk.getAllStarts()));
+        if (!protos.containsKey(key) && !chunks.containsKey(key) && !chunk.getAllStarts().isEmpty()) pendingStarts.put(key, Map.copyOf(chunk.getAllStarts()));
     }
 
     private Path file(ChunkPos pos) { return regionFolder.resolve("c." + pos.x + "." + pos.z + ".dat"); }
@@ -156,7 +156,6 @@ public class ChunkMap {
         Path file = file(pos);
         if (!Files.exists(file)) return null;
         try {
-            started.add(pos.toLong());
             carved.add(pos.toLong());
             return ChunkSerializer.read(level, null, storageInfo, pos, NbtIo.readCompressed(file, NbtAccounter.unlimitedHeap()));
         } catch (IOException e) {
