@@ -1,4 +1,4 @@
-// Stand-in for the host (Minecraft): the console's own commands (difficulty, game rule, time, a ghast's fireball, wait, load, tp, attack, shoot).
+// Stand-in for the host (Minecraft): the console's own commands (difficulty, game rule, time, a ghast's fireball, wait, load, tp, entities, attack, shoot).
 package host;
 
 import com.mojang.brigadier.CommandDispatcher;
@@ -75,6 +75,13 @@ final class ConsoleCommands {
                     player.teleportTo(IntegerArgumentType.getInteger(c, "x") + 0.5, IntegerArgumentType.getInteger(c, "y"), IntegerArgumentType.getInteger(c, "z") + 0.5);
                     return say(c, "Teleported to " + player.position());
                 })))));
+        // What a player would see around it: each other entity within 64 blocks, with its saved data (e.g. markers).
+        dispatcher.register(Commands.literal("entities").executes(c -> {
+            ServerPlayer player = c.getSource().getPlayerOrException();
+            var near = player.level().getEntitiesOfClass(Entity.class, player.getBoundingBox().inflate(64), e -> e != player);
+            near.forEach(e -> say(c, e.getType() + " at " + e.blockPosition() + " " + e.getPersistentData()));
+            return say(c, near.size() + " entities within 64 blocks");
+        }));
         // The nearest pickable entity that is no player: attacked by the player, or shot at with an arrow.
         for (String way : new String[] {"attack", "shoot"})
             dispatcher.register(Commands.literal(way).then(Commands.literal("nearest").executes(c -> {
