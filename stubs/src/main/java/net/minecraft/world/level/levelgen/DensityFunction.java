@@ -2,13 +2,19 @@
 package net.minecraft.world.level.levelgen;
 
 import com.mojang.serialization.Codec;
+import com.mojang.serialization.DataResult;
 import java.util.function.Function;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.util.KeyDispatchDataCodec;
 
 public interface DensityFunction {
-    Codec<DensityFunction> DIRECT_CODEC = BuiltInRegistries.DENSITY_FUNCTION_TYPE.byNameCodec()
+    Codec<DensityFunction> TYPED_CODEC = BuiltInRegistries.DENSITY_FUNCTION_TYPE.byNameCodec()
             .dispatch(function -> function.codec().codec(), Function.identity());
+    /** A plain number stands for a constant, as in the game's data. */
+    Codec<DensityFunction> DIRECT_CODEC = Codec.of((ops, input) -> {
+        var number = Codec.DOUBLE.read(ops, input).result();
+        return number.isPresent() ? DataResult.success(DensityFunctions.constant(number.get())) : TYPED_CODEC.read(ops, input);
+    }, TYPED_CODEC::write);
     Codec<DensityFunction> HOLDER_HELPER_CODEC = DIRECT_CODEC;
 
     double compute(FunctionContext context);
