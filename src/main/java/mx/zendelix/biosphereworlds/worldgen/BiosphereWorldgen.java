@@ -1,7 +1,5 @@
 package mx.zendelix.biosphereworlds.worldgen;
 
-import net.minecraft.world.level.chunk.ChunkGenerator;
-
 /** What a chunk generator says of itself through the biosphere mixin on ChunkGenerator. */
 public final class BiosphereWorldgen {
     private BiosphereWorldgen() {
