@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import mx.zendelix.biosphereworlds.config.SolarConfig;
+import mx.zendelix.biosphereworlds.config.SphereConfig;
 import mx.zendelix.biosphereworlds.worldgen.solar.SolarLayout;
 import mx.zendelix.biosphereworlds.worldgen.solar.SolarSettings;
 
@@ -64,8 +65,8 @@ class ModLoadingTest {
     }
 
     @Test
-    void editedConfigFileIsReadAndBadRadiiAreRefused(@TempDir Path edited) throws IOException {
-        String solar = "biosphereworlds-solar.toml";
+    void editedConfigFileIsReadCorrectedAndBadRadiiAreRefused(@TempDir Path edited) throws IOException {
+        String solar = "biosphereworlds-solar.toml", common = "biosphereworlds-common.toml";
         try {
             Files.writeString(edited.resolve(solar), "[SolarOrbits]\nsolar_planet_count = 4\n");
             TestHost.readConfig(solar, edited);
@@ -73,8 +74,17 @@ class ModLoadingTest {
             Files.writeString(edited.resolve(solar), "[Settings]\nmin_radius = 200\nradius = 150\n");
             TestHost.readConfig(solar, edited);
             assertThrows(IllegalArgumentException.class, SolarConfig::snapshot);
+            // Out of the range the code accepts: the config corrects it to the default.
+            Files.writeString(edited.resolve(solar), "[Settings]\nedge_ocean_width = 150\n");
+            TestHost.readConfig(solar, edited);
+            assertEquals(SolarSettings.defaults().environment().edgeOceanWidth(), SolarConfig.snapshot().environment().edgeOceanWidth());
+            Files.writeString(edited.resolve(common), "[general]\nedge_ocean_depth = 120\n[classic]\nstructure_edge_margin = 200\n");
+            TestHost.readConfig(common, edited);
+            assertEquals(List.of(SolarSettings.defaults().environment().edgeOceanDepth(), 8),
+                    List.of(SphereConfig.EDGE_OCEAN_DEPTH.get(), SphereConfig.STRUCTURE_EDGE_MARGIN.get()));
         } finally {
             TestHost.readConfig(solar, TestHost.RUN.resolve("config"));
+            TestHost.readConfig(common, TestHost.RUN.resolve("config"));
         }
     }
 

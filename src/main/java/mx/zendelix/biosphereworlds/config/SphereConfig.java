@@ -63,7 +63,7 @@ public final class SphereConfig {
         BRIDGE_RADIUS = builder.defineInRange("bridge_radius", 2, 1, 16);
         BRIDGE_BLOCK = builder.define("bridge_block", "minecraft:oak_planks");
         RESTRICT_STRUCTURES_TO_SPHERES = builder.define("restrict_structures_to_spheres", true);
-        STRUCTURE_EDGE_MARGIN = builder.defineInRange("structure_edge_margin", 8, 0, 256);
+        STRUCTURE_EDGE_MARGIN = builder.defineInRange("structure_edge_margin", 8, 0, 128);
         builder.pop();
         SPEC = builder.build();
 
@@ -140,8 +140,8 @@ public final class SphereConfig {
             BEDROCK_MODE = builder.defineEnum("bedrock_mode", general.bedrockMode());
             CLOSE_OPEN_TOP = builder.define("close_open_top", general.closeOpenTop());
             EDGE_OCEAN_ENABLED = builder.define("edge_ocean_enabled", environment.edgeOceanEnabled());
-            EDGE_OCEAN_WIDTH = builder.defineInRange("edge_ocean_width", environment.edgeOceanWidth(), 1, 256);
-            EDGE_OCEAN_DEPTH = builder.defineInRange("edge_ocean_depth", environment.edgeOceanDepth(), 1, 256);
+            EDGE_OCEAN_WIDTH = builder.defineInRange("edge_ocean_width", environment.edgeOceanWidth(), 0, 100);
+            EDGE_OCEAN_DEPTH = builder.defineInRange("edge_ocean_depth", environment.edgeOceanDepth(), 0, 100);
             builder.push("satellites");
             SATELLITES_ENABLED = builder.define("enabled", layout.satelliteCount() > 0);
             SATELLITES_MAX_COUNT = builder.defineInRange("max_count", layout.satelliteCount(), 0, 64);
