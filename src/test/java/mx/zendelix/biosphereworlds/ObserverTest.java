@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -21,6 +22,7 @@ import com.simibubi.create.content.redstone.link.RedstoneLinkBlockEntity;
 import dan200.computercraft.api.network.Packet;
 import dan200.computercraft.api.network.PacketReceiver;
 import dan200.computercraft.api.network.PacketSender;
+import dan200.computercraft.shared.peripheral.modem.wireless.WirelessNetwork;
 import host.Host;
 import mx.zendelix.biosphereworlds.easteregg.ObserverEntity;
 import mx.zendelix.biosphereworlds.easteregg.ObserverWireless;
@@ -140,19 +142,26 @@ class ObserverTest {
         level.setBlockAndUpdate(gap.offset(13, 0, 0), new Block(Block.SOLID, Grid::new).defaultBlockState());
         Battery battery = (Battery) level.getBlockEntity(gap.offset(11, 0, 0));
         Grid grid = (Grid) level.getBlockEntity(gap.offset(13, 0, 0));
-        Modem near = new Modem(level, gap.getCenter()), far = new Modem(level, gap.getCenter().add(300, 0, 0));
+        Modem near = new Modem(level, gap.getCenter(), new ArrayList<>()), far = new Modem(level, gap.getCenter().add(300, 0, 0), new ArrayList<>());
+        Modem sender = new Modem(level, far.getPosition(), new ArrayList<>());
+        WirelessNetwork network = new WirelessNetwork();
+        network.addReceiver(near);
+        network.addReceiver(far);
+        boolean blocked = false;
         assertEquals(15, signal(redstone));
 
         host.run(player, DEBUG + " interference 1");
         Set<Integer> levers = new HashSet<>(), blocks = new HashSet<>(), links = new HashSet<>();
-        boolean blocked = false;
         for (int tick = 0; tick < 290; tick++) { // encounters last at least 300 ticks
             host.tick(1);
             levers.add(signal(lever));
             blocks.add(signal(redstone));
             links.add(receiver.getReceivedSignal());
-            blocked |= ObserverWireless.blocked(far, new Packet("ping", near));
-            assertFalse(ObserverWireless.blocked(far, new Packet("ping", far)));
+            // While the encounter's area is up, the near modem gets nothing; the far one gets every packet.
+            boolean area = !((ObserverWireless.Area) level).biospheres$observerAreas().isEmpty();
+            blocked |= area;
+            network.transmitSameDimension(new Packet(tick, sender), 1000);
+            assertEquals(List.of(!area, tick + 1), List.of(near.received().contains(tick), far.received().size()));
         }
         assertTrue(levers.contains(15) && blocks.contains(0) && links.contains(15) && blocked);
         // Each target gives at most a twentieth of what it held, 500 at a time; AE2 counts in half units.
@@ -162,7 +171,8 @@ class ObserverTest {
 
         assertEquals("Stopped 1 observer encounters", host.run(player, DEBUG + " stop"));
         assertEquals(List.of(0, 15, 9), List.of(signal(lever), signal(redstone), receiver.getReceivedSignal()));
-        assertFalse(ObserverWireless.blocked(far, new Packet("ping", near)));
+        network.transmitSameDimension(new Packet("ping", sender), 1000);
+        assertEquals(List.of("ping", "ping"), List.of(near.received().getLast(), far.received().getLast()));
     }
 
     @Test
@@ -204,7 +214,10 @@ class ObserverTest {
         assertEquals("There is no free space for observers here", host.run(player, DEBUG));
     }
 
-    record Modem(Level getLevel, Vec3 getPosition) implements PacketReceiver, PacketSender {}
+    record Modem(Level getLevel, Vec3 getPosition, List<Object> received) implements PacketReceiver, PacketSender {
+        @Override
+        public void receiveSameDimension(Packet packet, double distance) { received.add(packet.payload()); }
+    }
 
     static final class Battery extends BlockEntity implements IEnergyStorage {
         int energy = 20000;
