@@ -70,6 +70,7 @@ class ClassicWorldTest {
         assertFalse(level.getBlockState(new BlockPos(0, 64, 0)).isAir());
         assertTrue(level.getBlockState(new BlockPos(32, 64, 0)).isAir());
         assertTrue(level.getBlockState(new BlockPos(16, 60, 0)).is(Blocks.WATER), "edge ocean floods the rim");
+        level.setBlockAndUpdate(new BlockPos(0, 64, 0), Blocks.AIR.defaultBlockState());
         host.stop();
         Path recipe = run.resolve("world/data/biosphereworlds_classic.dat");
         assertTrue(Files.isRegularFile(recipe));
@@ -77,6 +78,8 @@ class ClassicWorldTest {
         sphereConfig(run, 200, 50, false);
         host = Host.start(run, "minecraft:normal", 7L);
         level = host.server().overworld();
+        level.getChunk(-1, 0); // never saved, generated first: its saved neighbour keeps the edit, read and not generated again
+        assertTrue(level.getBlockState(new BlockPos(0, 64, 0)).isAir());
         // New chunks follow the saved grid (spacing 64, radius 20), not the edited config (spacing 200, radius 50).
         assertFalse(level.getBlockState(new BlockPos(64, 64, 0)).isAir());
         assertTrue(level.getBlockState(new BlockPos(-32, 64, 0)).isAir());

@@ -64,7 +64,7 @@ public class ChunkMap {
     private final int viewDistance;
     private final Map<Long, LevelChunk> chunks = new LinkedHashMap<>();
     private final Map<Long, ProtoChunk> protos = new HashMap<>();
-    private final Set<Long> started = new HashSet<>(), carved = new HashSet<>();
+    private final Set<Long> started = new HashSet<>(), carved = new HashSet<>(), fromDisk = new HashSet<>();
     private final Map<Long, Map<Structure, StructureStart>> pendingStarts = new HashMap<>();
 
     public ChunkMap(ServerLevel level, LevelStorageSource.LevelStorageAccess storage, DataFixer fixer, StructureTemplateManager templates,
@@ -97,7 +97,7 @@ public class ChunkMap {
         LevelChunk chunk = chunks.get(key);
         if (chunk != null) return chunk;
         ChunkPos pos = new ChunkPos(x, z);
-        ProtoChunk stored = protos.containsKey(key) ? null : read(pos);
+        ProtoChunk stored = fromDisk.remove(key) ? protos.get(key) : protos.containsKey(key) ? null : read(pos);
         chunk = new LevelChunk(level, stored != null ? stored : generate(pos));
         protos.remove(key);
         chunks.put(key, chunk);
@@ -128,9 +128,10 @@ public class ChunkMap {
         for (int dx = -STRUCTURE_REACH; dx <= STRUCTURE_REACH; dx++)
             for (int dz = -STRUCTURE_REACH; dz <= STRUCTURE_REACH; dz++) startStructures(x + dx, z + dz);
         ChunkPos pos = new ChunkPos(x, z);
-        ProtoChunk chunk = protos.computeIfAbsent(key, k -> new ProtoChunk(pos, level));
+        ProtoChunk stored = read(pos), chunk = protos.computeIfAbsent(key, k -> stored != null ? stored : new ProtoChunk(pos, level));
         Map<Structure, StructureStart> starts = pendingStarts.remove(key);
         if (starts != null) starts.forEach(chunk::setStartForStructure);
+        if (stored != null) { fromDisk.add(key); return; } // a saved neighbour is read, not generated again
         generator.createBiomes(randomState, Blender.empty(), structureManager, chunk).join();
         generator.fillFromNoise(Blender.empty(), randomState, structureManager, chunk).join();
         WorldGenRegion region = new WorldGenRegion(level, this, pos, 0);
