@@ -1,6 +1,7 @@
 package mx.zendelix.biosphereworlds;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import host.Host;
@@ -50,15 +51,18 @@ class PlanetCommandsTest {
     }
 
     @Test
-    void theOfferedTeleportPutsThePlayer16BlocksAboveTheBuildLimitOverThePlanet() {
+    void theOfferedTeleportPutsThePlayerOnThePlanetsSurface() {
         ServerPlayer player = host.join("Traveller");
         Matcher m = ENTRY.matcher(host.run(player, "/biospheres locate planets").split("\n")[3]);
         assertTrue(m.matches());
-        int x = Integer.parseInt(m.group(3)), z = Integer.parseInt(m.group(5)), y = player.level().getMaxBuildHeight() + 16;
-        assertEquals("Teleported above the planet at " + x + ", " + y + ", " + z, host.run(player, m.group(7)));
+        int x = Integer.parseInt(m.group(3)), z = Integer.parseInt(m.group(5));
+        String said = host.run(player, m.group(7));
+        assertEquals("Teleported above the planet at " + x + ", " + (int) player.getY() + ", " + z, said);
         assertEquals(x + 0.5, player.getX());
-        assertEquals(y, player.getY());
         assertEquals(z + 0.5, player.getZ());
+        host.generateAround(player.blockPosition(), 0);
+        assertFalse(player.level().getBlockState(player.blockPosition().below()).isAir(), "stands on the ground: no fall");
+        assertTrue(player.level().getBlockState(player.blockPosition()).isAir());
     }
 
     @Test

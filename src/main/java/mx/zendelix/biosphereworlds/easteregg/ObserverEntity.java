@@ -69,7 +69,7 @@ public final class ObserverEntity extends Entity {
     private double heading;
     private UUID owner;
     private boolean interior;
-    private int blockedAt = -1;
+    private int blockedAt = Integer.MIN_VALUE;
     private Vec3 retreatOrigin;
     private Vec3 retreatDirection;
     private Vec3 interpolationTarget = Vec3.ZERO;
@@ -228,7 +228,7 @@ public final class ObserverEntity extends Entity {
                 // A blocked observer holds still. From 60 ticks after blockedAt, it retreats away
                 // from the watcher, or toward origin if there is no watcher. A near-zero direction
                 // falls back to straight up.
-                if (blockedAt < 0) blockedAt = age();
+                if (blockedAt == Integer.MIN_VALUE) blockedAt = age();
                 if (age() - blockedAt >= 60 && retreatOrigin == null) {
                     retreatOrigin = position();
                     Vec3 direction = watcher == null ? origin.subtract(position()) : position().subtract(watcher.getEyePosition());
@@ -237,6 +237,8 @@ public final class ObserverEntity extends Entity {
                 setDeltaMovement(Vec3.ZERO);
                 return;
             }
+            // A free path ends a hold that did not become a retreat, so a later block holds anew.
+            if (retreatOrigin == null) blockedAt = Integer.MIN_VALUE;
             setDeltaMovement(target.subtract(position()));
             setPos(target);
         } else {

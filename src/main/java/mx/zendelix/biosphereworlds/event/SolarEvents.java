@@ -184,9 +184,10 @@ public final class SolarEvents {
             return 0;
         }
 
-        // The player is placed 16 blocks above the build limit, centred on the block, and falls
-        // onto the planet.
-        int y = level.getMaxBuildHeight() + 16;
+        // The player is placed on the planet's surface at its centre, centred on the block, at the
+        // worldgen surface height the spawn also uses, so there is no fall to survive.
+        int y = generator.getBaseHeight(x, z, Heightmap.Types.WORLD_SURFACE_WG, level,
+                level.getChunkSource().randomState());
         // Dismounts first so only the player is moved, and clears velocity and fall distance so
         // earlier motion does not carry over.
         player.stopRiding();

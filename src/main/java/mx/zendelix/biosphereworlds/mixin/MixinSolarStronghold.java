@@ -24,10 +24,10 @@ public abstract class MixinSolarStronghold {
         // Finds the system holding this chunk's middle block, then takes its central body.
         var central = generator.layout().systemAtBlock(context.chunkPos().getMiddleBlockX(),
                 context.chunkPos().getMiddleBlockZ()).central();
-        // Only the chunk holding the central body's center may start a stronghold. The int cast
-        // truncates before floorDiv, e.g. x = -20.7 becomes -20, and floorDiv(-20, 16) = -2.
-        if (context.chunkPos().x != Math.floorDiv((int) central.x(), 16)
-                || context.chunkPos().z != Math.floorDiv((int) central.z(), 16)) {
+        // Only the chunk holding the central body's center may start a stronghold. The center is
+        // floored before floorDiv, e.g. x = -16.5 becomes -17, and floorDiv(-17, 16) = -2.
+        if (context.chunkPos().x != Math.floorDiv((int) Math.floor(central.x()), 16)
+                || context.chunkPos().z != Math.floorDiv((int) Math.floor(central.z()), 16)) {
             cir.setReturnValue(Optional.empty());
         }
     }

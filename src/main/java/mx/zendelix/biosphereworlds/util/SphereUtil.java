@@ -6,15 +6,14 @@ import mx.zendelix.biosphereworlds.config.SphereConfig;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class SphereUtil {
     public static boolean isSphereBlock(BlockState state) {
         // The raw cast assumes every config entry is a string. Each id is parsed again on every
-        // call, and a malformed id throws.
+        // call, and a malformed id throws. An id with no registered block matches nothing, not air.
         for (String blockId : (List<String>) (List) SphereConfig.SPHERE_BLOCK.get()) {
-            if (state.is((Block) BuiltInRegistries.BLOCK.get(ResourceLocation.parse(blockId)))) {
+            if (BuiltInRegistries.BLOCK.getOptional(ResourceLocation.parse(blockId)).filter(state::is).isPresent()) {
                 return true;
             }
         }

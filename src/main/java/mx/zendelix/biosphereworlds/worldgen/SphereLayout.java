@@ -396,8 +396,9 @@ public final class SphereLayout {
         double innerBound = s.radius() - SHELL_THICKNESS - extraInteriorMargin;
         double limit = innerBound * innerBound;
         double dist = ex * ex + ey * ey + ez * ez;
-        // Strict: a point exactly on the inner bound is not inside.
-        return dist < limit;
+        // Strict: a point exactly on the inner bound is not inside. A bound of 0 or less leaves
+        // no interior.
+        return innerBound > 0 && dist < limit;
     }
 
     /** Cache slot index for the given grid cell — deterministic across all callers. */
