@@ -394,7 +394,7 @@ public final class ObserverEvents {
 		 * Measures 512 blocks from the original anchor, not from effectAnchor, or from the leader.
 		 */
 		private boolean near(Vec3 position) {
-			double radius = 512.0 * 512.0;
+			double radius = ObserverRules.SEPARATION * ObserverRules.SEPARATION;
 			return anchor.getCenter().distanceToSqr(position) < radius
 				|| leader().position().distanceToSqr(position) < radius;
 		}
@@ -437,11 +437,11 @@ public final class ObserverEvents {
 				return;
 			}
 			retaliationUsed = true;
-			hostileUntil = leader().age() + 200;
+			hostileUntil = leader().age() + ObserverRules.HOSTILE_TICKS;
 			firingTarget = aggressor == null ? null : aggressor.getUUID();
 			battery = origin;
 			shots = origin == null ? 1 : 3;
-			fireAt = leader().age() + 60;
+			fireAt = leader().age() + ObserverRules.RETALIATION_CHARGE_TICKS;
 			attackAttempted = true;
 			lights.forEach(light -> {
 				light.hostile(true);
@@ -479,7 +479,7 @@ public final class ObserverEvents {
 		 */
 		private void scan(ServerLevel level) {
 			BlockPos anchor = effectAnchor;
-			int radius = 64;
+			int radius = ObserverRules.INTERFERENCE_RADIUS;
 			List<net.minecraft.world.level.block.entity.BlockEntity> blocks = new ArrayList<>();
 			int minSection = Math.max(level.getMinSection(), (anchor.getY() - radius) >> 4);
 			// getMaxSection is exclusive, hence the minus one.
@@ -502,7 +502,7 @@ public final class ObserverEvents {
 					}
 				}
 			}
-			blocks.sort(java.util.Comparator.comparingDouble(b -> b.getBlockPos().distSqr(anchor)));
+			blocks.sort(Comparator.comparingDouble(b -> b.getBlockPos().distSqr(anchor)));
 			for (net.minecraft.world.level.block.entity.BlockEntity block : blocks) {
 				BlockPos pos = block.getBlockPos();
 				ObserverLinks.Target link = links.size() < 64 ? ObserverLinks.find(level, pos) : null;
@@ -514,7 +514,7 @@ public final class ObserverEvents {
 					machines.add(pos.immutable());
 				}
 			}
-			sections.sort(java.util.Comparator.comparingDouble(p -> p.offset(8, 8, 8).distSqr(anchor)));
+			sections.sort(Comparator.comparingDouble(p -> p.offset(8, 8, 8).distSqr(anchor)));
 			scanned = true;
 		}
 
@@ -528,7 +528,7 @@ public final class ObserverEvents {
 			// sources are held. sectionIndex and blockIndex carry the position over to the next
 			// call.
 			while (sectionIndex < sections.size() && sources.size() < 64
-				&& examined < 8192) {
+				&& examined < ObserverRules.BLOCK_SCAN_BUDGET) {
 				BlockPos origin = sections.get(sectionIndex);
 				LevelChunk chunk = level.getChunkSource().getChunkNow(origin.getX() >> 4, origin.getZ() >> 4);
 				LevelChunkSection section = chunk == null ? null
@@ -539,7 +539,7 @@ public final class ObserverEvents {
 					continue;
 				}
 				while (blockIndex < 4096 && sources.size() < 64
-					&& examined < 8192) {
+					&& examined < ObserverRules.BLOCK_SCAN_BUDGET) {
 					int index = blockIndex++;
 					examined++;
 					// Splits the index into x from the low four bits, z from the next four and y
@@ -549,7 +549,7 @@ public final class ObserverEvents {
 					pos.set(origin.getX() + x, origin.getY() + y, origin.getZ() + z);
 					// Link positions are skipped because links are driven through update, not
 					// through the override.
-					if (pos.closerThan(anchor, 64.5) && !linkPositions.contains(pos)
+					if (pos.closerThan(anchor, ObserverRules.INTERFERENCE_RADIUS + 0.5) && !linkPositions.contains(pos)
 						&& section.getBlockState(x, y, z).isSignalSource()) {
 						added |= sources.add(pos.immutable());
 					}
@@ -591,11 +591,11 @@ public final class ObserverEvents {
 				&& leader().age() >= leader().duration() * 0.35
 				&& leader().age() < leader().duration() * 0.80) {
 				Player player = level.getPlayerByUUID(owner);
-				if (player != null && ObserverEvents.traceShot(level, leader(), player.getEyePosition(), player, 224) != null) {
+				if (player != null && ObserverEvents.traceShot(level, leader(), player.getEyePosition(), player, ObserverRules.SHOT_RANGE) != null) {
 					attackAttempted = true;
 					firingTarget = player.getUUID();
 					shots = 1;
-					fireAt = leader().age() + 40;
+					fireAt = leader().age() + ObserverRules.WARNING_TICKS;
 					lights.forEach(light -> light.warnUntil(fireAt));
 				}
 			}
@@ -606,7 +606,7 @@ public final class ObserverEvents {
 				Vec3 target = battery != null ? battery.add((shots - 2) * 1.5, 0, 0)
 					: player != null && player.isAlive() && !player.isSpectator() ? player.getEyePosition() : null;
 				Shot shot = target == null ? null : ObserverEvents.traceShot(level, leader(), target, player,
-					battery == null ? 224 : 384);
+					battery == null ? ObserverRules.SHOT_RANGE : 384);
 				// During the wind-up the beam tracks the target and charge effects run every 4
 				// ticks.
 				if (retaliationUsed && leader().age() < fireAt) {
@@ -738,9 +738,9 @@ public final class ObserverEvents {
 		long sequence = clock.getLong("sequence") + 1;
 		clock.putLong("sequence", sequence);
 		clock.putDouble("remaining", ObserverRules.sampleTicks(
-			random(player, sequence), 10800, 21600));
+			random(player, sequence), ObserverRules.MIN_INTERVAL_SECONDS, ObserverRules.MAX_INTERVAL_SECONDS));
 		// 48000 ticks is 40 minutes at 20 ticks per second.
-		clock.putInt("quiet_ticks", 48000);
+		clock.putInt("quiet_ticks", ObserverRules.QUIET_TICKS);
 	}
 
 	private static boolean nearby(ServerLevel level, Vec3 position) {
@@ -754,12 +754,12 @@ public final class ObserverEvents {
 		}
 		// The witness radius is 16 blocks wider than in clearOfWitnesses: 96 interior, 112
 		// outside.
-		double radius = interior ? 80.0 + 16
-			: 96.0 + 16;
+		double radius = interior ? ObserverRules.INTERIOR_CLEARANCE + 16.0
+			: ObserverRules.EXTERIOR_CLEARANCE + 16.0;
 		return level.players().stream()
 			.filter(p -> p.isAlive() && !p.isSpectator()
 				&& p.getEyePosition().distanceToSqr(point) < radius * radius)
-			.min(java.util.Comparator.comparingDouble(p -> p.getEyePosition().distanceToSqr(point)))
+			.min(Comparator.comparingDouble(p -> p.getEyePosition().distanceToSqr(point)))
 			.orElse(null);
 	}
 
@@ -767,7 +767,7 @@ public final class ObserverEvents {
 		if (!applies(level)) {
 			return false;
 		}
-		int radius = interior ? 80 : 96;
+		int radius = interior ? ObserverRules.INTERIOR_CLEARANCE : ObserverRules.EXTERIOR_CLEARANCE;
 		Vec3 direction = to.subtract(from);
 		for (ServerPlayer player : level.players()) {
 			if (!player.isAlive() || player.isSpectator()) {
@@ -931,7 +931,7 @@ public final class ObserverEvents {
 		if (!Double.isFinite(center.x) || !Double.isFinite(center.y) || !Double.isFinite(center.z)) {
 			return false;
 		}
-		int radius = 16;
+		int radius = ObserverRules.BLAST_RADIUS;
 		// Every chunk within 40 blocks must be loaded. The blast has power 8 and breaks blocks
 		// only within 16 blocks of the centre.
 		if (!loadedAround(level, center, radius + 24)) {
@@ -955,7 +955,7 @@ public final class ObserverEvents {
 		}
 		Vec3 from = light.position();
 		double distance = from.distanceTo(target);
-		int clearance = light.interior() ? 80 : 96;
+		int clearance = light.interior() ? ObserverRules.INTERIOR_CLEARANCE : ObserverRules.EXTERIOR_CLEARANCE;
 		// Targets nearer than the 80 or 96 block clearance, or beyond range, are never fired at.
 		if (!Double.isFinite(distance) || distance < clearance || distance > range) {
 			return null;
@@ -1042,7 +1042,7 @@ public final class ObserverEvents {
 			// debug commands.
 			count = Math.min(3, count);
 		}
-		int duration = ObserverRules.sampleTicks(random, 15, 40);
+		int duration = ObserverRules.sampleTicks(random, ObserverRules.MIN_DURATION_SECONDS, ObserverRules.MAX_DURATION_SECONDS);
 		long seed = random.nextLong();
 		for (int attempt = 0; attempt < 24; attempt++) {
 			double bearing = random.nextDouble() * Math.PI * 2;
@@ -1107,9 +1107,9 @@ public final class ObserverEvents {
 			}
 			// Forced interference gets 5000. Otherwise half of the encounters get 1–5000, since
 			// the upper bound is exclusive, and the rest get 0.
-			int budget = forceInterference ? 5000
+			int budget = forceInterference ? ObserverRules.MAX_DRAIN_FE
 				: random.nextBoolean()
-					? random.nextInt(1, 5001)
+					? random.nextInt(1, ObserverRules.MAX_DRAIN_FE + 1)
 					: 0;
 			Encounter encounter = new Encounter(player.getUUID(), player.blockPosition(),
 				List.copyOf(lights), budget);
@@ -1117,7 +1117,7 @@ public final class ObserverEvents {
 			// Every player within 512 blocks, the triggering player included, becomes a witness
 			// and starts a fresh clock with its quiet period.
 			for (ServerPlayer witness : level.players()) {
-				if (witness.distanceToSqr(player) < 512.0 * 512.0) {
+				if (witness.distanceToSqr(player) < ObserverRules.SEPARATION * ObserverRules.SEPARATION) {
 					encounter.witnesses.add(witness.getUUID());
 					resetClock(witness, clock(witness, true));
 				}
@@ -1148,12 +1148,12 @@ public final class ObserverEvents {
 		LiteralArgumentBuilder<CommandSourceStack> observer = Commands.literal("observer")
 			.requires(source -> source.hasPermission(2))
 			.executes(c -> debugSpawn(c.getSource(), 0, false))
-			.then(Commands.argument("lights", IntegerArgumentType.integer(1, 5))
+			.then(Commands.argument("lights", IntegerArgumentType.integer(1, ObserverRules.MAX_LIGHTS))
 				.executes(c -> debugSpawn(c.getSource(),
 					IntegerArgumentType.getInteger(c, "lights"), false)))
 			.then(Commands.literal("interference")
 				.executes(c -> debugSpawn(c.getSource(), 0, true))
-				.then(Commands.argument("lights", IntegerArgumentType.integer(1, 5))
+				.then(Commands.argument("lights", IntegerArgumentType.integer(1, ObserverRules.MAX_LIGHTS))
 					.executes(c -> debugSpawn(c.getSource(),
 						IntegerArgumentType.getInteger(c, "lights"), true))))
 			.then(Commands.literal("stop").executes(c -> stop(c.getSource())))
@@ -1167,7 +1167,7 @@ public final class ObserverEvents {
 			String name = mode.name().toLowerCase(java.util.Locale.ROOT);
 			observer.then(Commands.literal(name)
 				.executes(c -> debugSpawn(c.getSource(), 0, false, mode, false))
-				.then(Commands.argument("lights", IntegerArgumentType.integer(1, 5))
+				.then(Commands.argument("lights", IntegerArgumentType.integer(1, ObserverRules.MAX_LIGHTS))
 					.executes(c -> debugSpawn(c.getSource(),
 						IntegerArgumentType.getInteger(c, "lights"), false, mode, false))));
 			inside.then(Commands.literal(name)

@@ -49,8 +49,8 @@ public final class ObserverWireless {
         List<Vec3> areas = ((Area) level).biospheres$observerAreas();
         if (areas.isEmpty()) return false;
         Vec3 at = (Vec3) position.invoke(endpoint);
-        // Inclusive radius of 64 blocks, the same value as INTERFERENCE_RADIUS.
-        for (Vec3 center : areas) if (at.distanceToSqr(center) <= 64 * 64) return true;
+        // Inclusive radius of INTERFERENCE_RADIUS blocks.
+        for (Vec3 center : areas) if (at.distanceToSqr(center) <= ObserverRules.INTERFERENCE_RADIUS * ObserverRules.INTERFERENCE_RADIUS) return true;
         return false;
     }
 

@@ -65,9 +65,9 @@ public final class SolarGuardians {
         tag.putShort("MinSpawnDelay", (short) (modern ? MIN_DELAY : 600));
         tag.putShort("MaxSpawnDelay", (short) (modern ? MAX_DELAY : 1200));
         tag.putShort("SpawnCount", (short) (modern ? 2 : 1));
-        tag.putShort("MaxNearbyEntities", (short) (modern ? 8 : index == 0 ? 2 : 3));
-        // 224 matches the search radius of nearestPlayer.
-        tag.putShort("RequiredPlayerRange", (short) (modern ? 224 : 96));
+        tag.putShort("MaxNearbyEntities", (short) (modern ? LOCAL_LIMIT : index == 0 ? 2 : 3));
+        // The activation range is also the search radius of nearestPlayer.
+        tag.putShort("RequiredPlayerRange", (short) (modern ? SolarLayout.GUARDIAN_ACTIVATION_RANGE : 96));
         tag.putShort("SpawnRange", (short) 8);
         spawner.getSpawner().load(null, pos, tag);
         spawner.getPersistentData().putBoolean(MARKER, true);
@@ -151,7 +151,7 @@ public final class SolarGuardians {
         tag.putShort("MaxSpawnDelay", (short) MAX_DELAY);
         tag.putShort("SpawnCount", (short) 2);
         tag.putShort("MaxNearbyEntities", (short) LOCAL_LIMIT);
-        tag.putShort("RequiredPlayerRange", (short) 224);
+        tag.putShort("RequiredPlayerRange", (short) SolarLayout.GUARDIAN_ACTIVATION_RANGE);
         tag.put("SpawnData", spawnData("minecraft:ghast"));
         tag.remove("SpawnPotentials");
         spawner.load(level, pos, tag);
@@ -167,7 +167,7 @@ public final class SolarGuardians {
         Player best = null;
         // Only players within 224 blocks count, and on an exact tie the later player in the list
         // wins.
-        double distance = 224.0 * 224.0;
+        double distance = SolarLayout.GUARDIAN_ACTIVATION_RANGE * SolarLayout.GUARDIAN_ACTIVATION_RANGE;
         for (var player : level.players()) {
             if (player.isSpectator() || !player.isAlive()) continue;
             double current = player.distanceToSqr(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5);
