@@ -35,11 +35,11 @@ public final class SolarConfig {
      */
     public static SolarSettings snapshot() {
         // Radii are checked before any settings object is built from them.
-        SphereLayout.validateConfiguredRadii(GENERAL.MIN_RADIUS.get().intValue(), GENERAL.RADIUS.get().intValue());
+        SphereLayout.validateConfiguredRadii(GENERAL.MIN_RADIUS.get(), GENERAL.RADIUS.get());
         // Only value 1 selects cold. Any other value gives hot.
         boolean cold = OPTIONS.SOLAR_CLIMATE_DIRECTION.get() == 1;
         SolarSettings.General general = new SolarSettings.General(
-                GENERAL.CENTER_Y.get().intValue(),
+                GENERAL.CENTER_Y.get(),
                 List.copyOf(GENERAL.SPHERE_BLOCK.get()),
                 GENERAL.BEDROCK_MODE.get(),
                 new SolarSettings.Satellites(
@@ -53,7 +53,7 @@ public final class SolarConfig {
         // The 180 and the planet gap here must stay equal to those passed to Params below, since
         // this region is sized from them.
         int region = SolarLayout.requiredSingleOrbitSystemRadius(
-                OPTIONS.SOLAR_PLANET_COUNT.get(), GENERAL.RADIUS.get().intValue(), 180, OPTIONS.SOLAR_PLANET_GAP.get(),
+                OPTIONS.SOLAR_PLANET_COUNT.get(), GENERAL.RADIUS.get(), 180, OPTIONS.SOLAR_PLANET_GAP.get(),
                 GENERAL.SATELLITES_MAX_GAP_PERCENT.get(), GENERAL.SATELLITES_MAX_SIZE_PERCENT.get(), GENERAL.SATELLITES_MIN_GAP_BLOCKS.get()
         );
         // Only the enabled flag comes from config. Counts, radius, caps and interval are the
@@ -66,7 +66,7 @@ public final class SolarConfig {
         return new SolarSettings(
                 new SolarLayout.Params(
                         region, OPTIONS.SOLAR_SYSTEM_GAP.get(), OPTIONS.SOLAR_PLANET_COUNT.get(),
-                        GENERAL.MIN_RADIUS.get().intValue(), GENERAL.RADIUS.get().intValue(), 180, OPTIONS.SOLAR_PLANET_GAP.get(), OPTIONS.SOLAR_PLANET_GAP.get(),
+                        GENERAL.MIN_RADIUS.get(), GENERAL.RADIUS.get(), 180, OPTIONS.SOLAR_PLANET_GAP.get(), OPTIONS.SOLAR_PLANET_GAP.get(),
                         cold, 30, 40, 30, GENERAL.SATELLITES_ENABLED.get() ? GENERAL.SATELLITES_MAX_COUNT.get() : 0,
                         GENERAL.SATELLITES_MIN_ELEVATION_DEGREES.get(), GENERAL.SATELLITES_MAX_ELEVATION_DEGREES.get(),
                         GENERAL.SATELLITES_MIN_GAP_BLOCKS.get()
@@ -79,7 +79,7 @@ public final class SolarConfig {
                         GENERAL.BEDROCK_MODE.get() == SphereConfig.BedrockMode.SHELL
                 ),
                 general,
-                7
+                SolarSettings.CURRENT_LAYOUT_VERSION
         );
     }
 }

@@ -80,14 +80,12 @@ public final class SatelliteMineralCatalog {
                 SphereConfig.SATELLITES_EXCLUDED_ORES.get(),
                 SphereConfig.SATELLITES_MOD_ORE_WEIGHT.get(),
                 SphereConfig.SATELLITES_MOD_ORE_DENSITY_PERMILLE.get());
-        Set<String> ignored = resolved.ignored();
-        Set<String> excluded = resolved.excluded();
         // Throws when no positive-weight candidate remains, so a bad config fails loudly instead
         // of producing a stoneless satellite.
         List<SatelliteLayers.Mineral> rebuilt = resolved.requireSelectable("Classic Biospheres");
         BiosphereWorlds.LOGGER.info(
                 "satellite minerals rebuilt: candidates={} excluded={} ignored={}",
-                describe(rebuilt), excluded, ignored);
+                describe(rebuilt), resolved.excluded(), resolved.ignored());
         return rebuilt;
     }
 

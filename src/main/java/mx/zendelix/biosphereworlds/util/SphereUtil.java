@@ -1,7 +1,5 @@
 package mx.zendelix.biosphereworlds.util;
 
-import java.util.List;
-
 import mx.zendelix.biosphereworlds.config.SphereConfig;
 
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -10,9 +8,9 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public class SphereUtil {
     public static boolean isSphereBlock(BlockState state) {
-        // The raw cast assumes every config entry is a string. Each id is parsed again on every
-        // call, and a malformed id throws. An id with no registered block matches nothing, not air.
-        for (String blockId : (List<String>) (List) SphereConfig.SPHERE_BLOCK.get()) {
+        // Each id is parsed again on every call, and a malformed id throws. An id with no
+        // registered block matches nothing, not air.
+        for (String blockId : SphereConfig.SPHERE_BLOCK.get()) {
             if (BuiltInRegistries.BLOCK.getOptional(ResourceLocation.parse(blockId)).filter(state::is).isPresent()) {
                 return true;
             }

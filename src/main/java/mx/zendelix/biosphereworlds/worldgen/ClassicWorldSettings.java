@@ -158,7 +158,7 @@ public record ClassicWorldSettings(
                 SphereConfig.BEDROCK_MODE.get(), SphereConfig.ONLY_UPPER_HEMISPHERE.get(),
                 SphereConfig.CLOSE_OPEN_TOP.get(),
                 new Bridges(SphereConfig.GENERATE_BRIDGE.get(),
-                        ((Number) SphereConfig.BRIDGE_RADIUS.get()).intValue(), SphereConfig.BRIDGE_BLOCK.get()),
+                        SphereConfig.BRIDGE_RADIUS.get(), SphereConfig.BRIDGE_BLOCK.get()),
                 new Ocean(SphereConfig.EDGE_OCEAN_ENABLED.get(),
                         SphereConfig.EDGE_OCEAN_WIDTH.get(), SphereConfig.EDGE_OCEAN_DEPTH.get()),
                 new Structures(SphereConfig.RESTRICT_STRUCTURES_TO_SPHERES.get(),

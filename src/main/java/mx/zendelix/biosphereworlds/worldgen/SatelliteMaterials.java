@@ -4,7 +4,6 @@ import java.util.List;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -30,7 +29,7 @@ public final class SatelliteMaterials {
         // The registry lookup assumes the id was already validated; with no mineral, core ore
         // falls back to stone.
         ore = mineral == null ? Blocks.STONE.defaultBlockState()
-                : ((Block) BuiltInRegistries.BLOCK.get(ResourceLocation.parse(mineral.blockId()))).defaultBlockState();
+                : BuiltInRegistries.BLOCK.get(ResourceLocation.parse(mineral.blockId())).defaultBlockState();
     }
 
     /**

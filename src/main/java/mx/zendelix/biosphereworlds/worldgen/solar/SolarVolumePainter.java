@@ -12,7 +12,6 @@ import mx.zendelix.biosphereworlds.worldgen.SphereLayout;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkAccess;
@@ -42,7 +41,7 @@ public final class SolarVolumePainter {
 		// Unparseable or unregistered ids become glass, so one bad entry doesn't fail the whole
 		// palette.
 		if (id == null || !BuiltInRegistries.BLOCK.containsKey(id)) return Blocks.GLASS.defaultBlockState();
-		BlockState state = ((Block) BuiltInRegistries.BLOCK.get(id)).defaultBlockState();
+		BlockState state = BuiltInRegistries.BLOCK.get(id).defaultBlockState();
 		// Air, block entities, fluid-holding states and end portal blocks are rejected as shell
 		// material and replaced by glass.
 		if (state.isAir() || state.hasBlockEntity() || !state.getFluidState().isEmpty()
