@@ -54,13 +54,11 @@ public final class SolarVolumePainter {
 		// floorMod keeps negative ids in range: with three palette entries, id -1 picks index 2.
 		return shellPalette.get(Math.floorMod(body.id(), shellPalette.size()));
 	}
-	private SolarLayout layout() { return layout; }
-	private int getSeaLevel() { return seaLevel; }
 
 	public void paint(ChunkAccess chunk, Pass pass) {
 		boolean shell = pass == Pass.SHELL;
 		boolean centralSurface = pass == Pass.SURFACE;
-		SolarLayout.System system = layout().systemAtBlock(chunk.getPos().getMiddleBlockX(), chunk.getPos().getMiddleBlockZ());
+		SolarLayout.System system = layout.systemAtBlock(chunk.getPos().getMiddleBlockX(), chunk.getPos().getMiddleBlockZ());
 		List<SolarLayout.Body> bodies = system.bodies().stream().filter(b -> touches(chunk, b.x(), b.z(), b.radius())).toList();
 		List<SolarLayout.Moon> moons = system.moons().stream().filter(m -> touches(chunk, m.sphere().centerX(), m.sphere().centerZ(), m.sphere().radius())).toList();
 		// Chunks no body or moon reaches keep their blocks and heightmaps untouched.
@@ -80,7 +78,7 @@ public final class SolarVolumePainter {
 				if (extreme) {
 					// The surface search stops at y 56; if nothing solid is found, surfaceY stays
 					// Integer.MIN_VALUE.
-					for (int y = upperY; y >= 56; y--) {
+					for (int y = upperY; y >= SolarTerrain.CENTRAL_HAZARD_MIN_Y; y--) {
 						BlockState state = chunk.getBlockState(pos.set(x, y, z));
 						if (!state.isAir() && state.getFluidState().isEmpty()) { surfaceY = y; break; }
 					}
@@ -92,12 +90,12 @@ public final class SolarVolumePainter {
 					BlockState replacement = null;
 					// Blocks outside every body become air in every pass, including SHELL.
 					if (containing == null) replacement = Blocks.AIR.defaultBlockState();
-						else if (shell && layout().shellBoundary(containing, x, y, z)) replacement = shellState(containing);
+						else if (shell && layout.shellBoundary(containing, x, y, z)) replacement = shellState(containing);
 						else if (shell && SolarTerrain.bedrockLiner(containing, x, y, z, solarSettings.environment().bedrockLiner())) replacement = Blocks.BEDROCK.defaultBlockState();
 						else if (!shell) {
 							SolarSettings.Environment environment = solarSettings.environment();
 							// 1 clears the block, 2 floods it; newer layouts skip the legacy edge ocean
-							int ocean = solarSettings.layoutVersion() >= 5 ? 0 : SolarTerrain.legacyOceanOverride(containing, x, y, z, environment.edgeOceanEnabled(), environment.edgeOceanWidth(), environment.edgeOceanDepth(), getSeaLevel());
+							int ocean = solarSettings.layoutVersion() >= 5 ? 0 : SolarTerrain.legacyOceanOverride(containing, x, y, z, environment.edgeOceanEnabled(), environment.edgeOceanWidth(), environment.edgeOceanDepth(), seaLevel);
 							if (ocean == 1) replacement = Blocks.AIR.defaultBlockState();
 							else if (ocean == 2) replacement = Blocks.WATER.defaultBlockState();
 							// Later checks see the ocean override, not only the generated block.
