@@ -66,9 +66,9 @@ public final class SolarChunkGenerator extends NoiseBasedChunkGenerator {
                     generator.boundWorld == null && generator.configureOnBind
                             ? Optional.empty()
                             : Optional.of(generator.solarSettings()))
-    ).apply(instance, (source, empty, noise, solar) ->
+    ).apply(instance, (source, voidBiome, noise, solar) ->
             new SolarChunkGenerator(
-                    new SolarBiomeSource(source, empty,
+                    new SolarBiomeSource(source, voidBiome,
                             solar.orElseGet(SolarSettings::defaults)),
                     noise,
                     solar.orElseGet(SolarSettings::defaults),
@@ -99,11 +99,11 @@ public final class SolarChunkGenerator extends NoiseBasedChunkGenerator {
 
     public SolarChunkGenerator(
             BiomeSource source,
-            Holder<Biome> empty,
+            Holder<Biome> voidBiome,
             Holder<NoiseGeneratorSettings> noise,
             SolarSettings solar
     ) {
-        this(new SolarBiomeSource(source, empty, solar), noise, solar, false);
+        this(new SolarBiomeSource(source, voidBiome, solar), noise, solar, false);
     }
 
     private SolarChunkGenerator(

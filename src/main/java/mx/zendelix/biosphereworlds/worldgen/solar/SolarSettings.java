@@ -134,7 +134,7 @@ public record SolarSettings(
          * later edits to the caller's list have no effect here.
          */
         public General {
-            if (centerY < -64 || centerY > 319) {
+            if (centerY < SolarLayout.MIN_Y || centerY > SolarLayout.MAX_Y) {
                 throw new IllegalArgumentException("Invalid Solar center Y");
             }
             shellBlocks = java.util.List.copyOf(shellBlocks);
