@@ -2,6 +2,7 @@ package mx.zendelix.biosphereworlds.easteregg;
 
 import java.util.UUID;
 
+import mx.zendelix.biosphereworlds.BiosphereWorlds;
 import mx.zendelix.biosphereworlds.config.EasterEggConfig;
 
 import net.minecraft.core.registries.Registries;
@@ -25,7 +26,7 @@ import net.neoforged.neoforge.registries.DeferredRegister;
 /** Client/server entity that follows {@link ObserverRules}. */
 public final class ObserverEntity extends Entity {
     public static final DeferredRegister<EntityType<?>> TYPES =
-        DeferredRegister.create(Registries.ENTITY_TYPE, "biosphereworlds");
+        DeferredRegister.create(Registries.ENTITY_TYPE, BiosphereWorlds.MODID);
 
     /**
      * Neither saved nor summonable, which matches the empty save methods below. Tracked within 64

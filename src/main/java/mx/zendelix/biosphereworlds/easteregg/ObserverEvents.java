@@ -16,6 +16,7 @@ import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 
+import mx.zendelix.biosphereworlds.BiosphereWorlds;
 import mx.zendelix.biosphereworlds.config.EasterEggConfig;
 import mx.zendelix.biosphereworlds.worldgen.BiosphereWorldgen;
 import mx.zendelix.biosphereworlds.worldgen.SphereLayout;
@@ -31,7 +32,6 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
@@ -70,16 +70,16 @@ import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
 import net.neoforged.neoforge.registries.NeoForgeRegistries;
 
-@EventBusSubscriber(modid = "biosphereworlds")
+@EventBusSubscriber(modid = BiosphereWorlds.MODID)
 public final class ObserverEvents {
 	public static final DeferredRegister<AttachmentType<?>> ATTACHMENTS =
-		DeferredRegister.create(NeoForgeRegistries.Keys.ATTACHMENT_TYPES, "biosphereworlds");
+		DeferredRegister.create(NeoForgeRegistries.Keys.ATTACHMENT_TYPES, BiosphereWorlds.MODID);
 	private static final DeferredHolder<AttachmentType<?>, AttachmentType<Runtime>> RUNTIME =
 		ATTACHMENTS.register("observer_runtime",
 			() -> AttachmentType.builder(Runtime::new).build());
 	private static final String CLOCK = "biosphereworlds_observer";
 	private static final ResourceKey<DamageType> PULSE = ResourceKey.create(Registries.DAMAGE_TYPE,
-		ResourceLocation.fromNamespaceAndPath("biosphereworlds", "observer_pulse"));
+		BiosphereWorlds.prefix("observer_pulse"));
 
 	private ObserverEvents() {
 	}
