@@ -28,7 +28,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 10: the add_feature / add_carver biome modifiers and the sphere snow feature they add. */
+/** The add_feature / add_carver biome modifiers and the sphere snow feature they add. */
 class BiomeModifierTest {
     @BeforeAll
     static void load() {

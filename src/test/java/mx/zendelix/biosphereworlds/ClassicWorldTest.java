@@ -34,7 +34,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 11: a noise world whose data pack router uses the sphere distance is a classic biosphere world. */
+/** A noise world whose data pack router uses the sphere distance is a classic biosphere world. */
 class ClassicWorldTest {
     private static final String CONST = "{\"type\":\"minecraft:constant\",\"argument\":0}";
     /** 1 - distance² / radius²: solid inside each sphere, wrapped in the edge ocean. */

@@ -32,7 +32,7 @@ import org.objectweb.asm.ClassVisitor;
 import org.objectweb.asm.Opcodes;
 import org.objectweb.asm.Type;
 
-/** Job 1 and 2: the mod loads through the stand-in FML, its registers are bound, its configs work. */
+/** The mod loads through the stand-in FML, its registers are bound, its configs work. */
 class ModLoadingTest {
     @BeforeAll
     static void load() {

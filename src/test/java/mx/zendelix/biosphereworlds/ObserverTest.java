@@ -45,7 +45,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 9: observer encounters in a Solar world (client run, so the renderer is loaded too). */
+/** Observer encounters in a Solar world (client run, so the renderer is loaded too). */
 class ObserverTest {
     private static final String DEBUG = "/biospheres debug observer";
     @TempDir static Path run;

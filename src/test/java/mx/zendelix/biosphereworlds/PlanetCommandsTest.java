@@ -18,7 +18,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 6: /biospheres locate planets and its teleport, with each failure the command names. */
+/** /biospheres locate planets and its teleport, with each failure the command names. */
 class PlanetCommandsTest {
     private static final Pattern ENTRY = Pattern.compile("Planet (\\d+) \\((\\w+)\\) at \\[(-?\\d+), (-?\\d+), (-?\\d+)], (\\d+) blocks away <click: (.+)>");
     @TempDir static Path run;

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 7: in a client run the server's guide payloads reach the client, which draws the guide star and planet markers after the sky. */
+/** In a client run the server's guide payloads reach the client, which draws the guide star and planet markers after the sky. */
 class SkyGuidesTest {
     private static final String STAR = "170,80,255 255,255,255";
     private static final List<String> PLANETS = List.of("255,181,116", "165,214,167", "179,223,255");

@@ -37,7 +37,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 8: guardian cages, their budgets, spawn placement, the sun's shell and legacy timed spawns. */
+/** Guardian cages, their budgets, spawn placement, the sun's shell and legacy timed spawns. */
 class SolarGuardiansTest {
     private static final String PRESET = "biosphereworlds:solar_systems";
 

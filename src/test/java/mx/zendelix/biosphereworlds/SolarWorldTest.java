@@ -42,7 +42,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 3, 4 and 5: a Solar Systems world made from the preset, its chunks and its central stronghold. */
+/** A Solar Systems world made from the preset, its chunks and its central stronghold. */
 class SolarWorldTest {
     static final String PRESET = "biosphereworlds:solar_systems";
     @TempDir static Path run;
