@@ -75,9 +75,10 @@ class ModLoadingTest {
             TestHost.readConfig(solar, edited);
             assertThrows(IllegalArgumentException.class, SolarConfig::snapshot);
             // Out of the range the code accepts: the config corrects it to the default.
-            Files.writeString(edited.resolve(solar), "[Settings]\nedge_ocean_width = 150\n");
+            Files.writeString(edited.resolve(solar), "[Settings]\nedge_ocean_width = 150\ncenter_y = 320\n");
             TestHost.readConfig(solar, edited);
             assertEquals(SolarSettings.defaults().environment().edgeOceanWidth(), SolarConfig.snapshot().environment().edgeOceanWidth());
+            assertEquals(SolarSettings.defaults().general().centerY(), SolarConfig.snapshot().general().centerY());
             Files.writeString(edited.resolve(common), "[general]\nedge_ocean_depth = 120\n[classic]\nstructure_edge_margin = 200\n");
             TestHost.readConfig(common, edited);
             assertEquals(List.of(SolarSettings.defaults().environment().edgeOceanDepth(), 8),

@@ -132,7 +132,7 @@ public final class SphereConfig {
             SolarSettings.General general = defaults.general();
             SolarSettings.Satellites satellites = general.satellites();
             SolarSettings.Environment environment = defaults.environment();
-            CENTER_Y = builder.defineInRange("center_y", general.centerY(), -64, 320);
+            CENTER_Y = builder.defineInRange("center_y", general.centerY(), SolarLayout.MIN_Y, SolarLayout.MAX_Y);
             MIN_RADIUS = builder.defineInRange("min_radius", layout.minRadius(), 1, 46_340);
             RADIUS = builder.defineInRange("radius", layout.maxRadius(), 1, 46_340);
             SPHERE_BLOCK = builder.comment("Block ids the sphere shells are made of.")
